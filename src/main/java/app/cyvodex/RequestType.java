@@ -1,0 +1,6 @@
+package app.cyvodex;
+
+public enum RequestType {
+    INIT,
+    GETTOKEN;
+}

@@ -1,0 +1,139 @@
+package com.solnevik.base.utils.permission;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MotionEvent;
+
+import lib.common.base.util.app.AppContext;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Keeps the callback and permission list that PermissionActivity reads through the static
+ * instance.
+ */
+public class PermissionUtils {
+
+
+    public interface PermissionCallback {
+        void onRequest(Activity activity);
+    }
+
+    public PermissionCallback callback;
+    public List<String> permissions;
+
+
+    public static PermissionUtils instance;
+
+    static {
+        // Runs at class load and needs AppContext already initialised; the returned list is
+        // discarded.
+        getDefaultPermissions();
+    }
+
+    public static PermissionUtils getInstance() {
+        return instance;
+    }
+
+    public static PermissionCallback getCallback(PermissionUtils utils) {
+        return utils.callback;
+    }
+
+    public static boolean shouldFinish(PermissionUtils utils, Activity activity) {
+        return utils.checkPermissions(activity);
+    }
+
+    public static List<String> getPermissionList(PermissionUtils utils) {
+        return utils.permissions;
+    }
+
+    public static void startRequest(PermissionUtils utils, Activity activity) {
+        utils.requestPermissions2(activity);
+    }
+
+    public static List<String> getDefaultPermissions() {
+        return getPermissions(AppContext.getContext().getPackageName());
+    }
+
+    public static List<String> getPermissions(String packageName) {
+        PackageManager pm = AppContext.getContext().getPackageManager();
+        try {
+            PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
+            // requestedPermissions is null when the manifest declares none, and Arrays.asList then
+            // throws.
+            return Arrays.asList(pi.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return Collections.emptyList();
+        }
+    }
+
+
+    /**
+     * Transparent helper activity that shows the system permission dialog and closes itself.
+     */
+    public static class PermissionActivity extends Activity {
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            // Flags are added before super.onCreate so they apply when the window is first set up.
+            getWindow().addFlags(262160);
+            // With no instance there is nothing to request, so the activity closes straight away.
+            if (getInstance() == null) {
+                super.onCreate(savedInstanceState);
+                Log.e("PermissionUtils", "request permissions failed");
+                finish();
+                return;
+            }
+
+            if (getCallback(getInstance()) != null) {
+                // The callback runs before super.onCreate and before the permission check.
+                getCallback(getInstance()).onRequest(this);
+            }
+
+            super.onCreate(savedInstanceState);
+            if (shouldFinish(getInstance(), this)) {
+                finish();
+                return;
+            }
+            List<String> list = getPermissionList(instance);
+            if (list != null) {
+                int leftPermissionSize = list.size();
+                // An empty list is handled as "nothing left to request".
+                if (leftPermissionSize <= 0) {
+                    finish();
+                } else {
+                    requestPermissions(list.toArray(new String[leftPermissionSize]), 1);
+                }
+            }
+
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            // Any result, granted or not, hands control back and closes this screen.
+            startRequest(instance, this);
+            finish();
+        }
+
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent ev) {
+            finish();
+            return true;
+        }
+    }
+
+    public final void requestPermissions2(Activity activity) {
+        throw null;
+    }
+
+    public final boolean checkPermissions(Activity activity) {
+        throw null;
+    }
+}
