@@ -2,7 +2,7 @@ package app.core;
 
 import app.core.log.SdkLog;
 
-import lib.sdk.tools.utils.JsonConverter;
+import sdk.base.utils.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +86,7 @@ public abstract class ParamMap {
     @Override
     public String toString() {
         try {
-            return new JsonConverter().toJson(this.mParas);
+            return new JsonParser().toJson(this.mParas);
         } catch (Throwable e) {
             SdkLog.getInstance().log(e);
         }
