@@ -2,6 +2,9 @@ package app.response;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import h.s.a.a0.e_2;
 import h.s.a.a0.j_2;
 import h.s.a.r;
@@ -30,8 +33,8 @@ public class ResponseConverter implements e_2 {
 
         if (responseCode >= 200 && responseCode < 300) {
             String successStr = null;
-            int code = h.a.a.a.e(body).p("code");
-            h.a.a.e_2 sf = new h.a.a.e_2();
+            int code = JSON.parseObject(body).getIntValue("code");
+            JSONObject sf = new JSONObject();
             switch (code) {
                 case 200:
                     successStr = body;
@@ -39,56 +42,56 @@ public class ResponseConverter implements e_2 {
                 case 4001:
                     sf.put("code", code);
                     sf.put("data", "错误的随机数");
-                    receiveFail = sf.a();
+                    receiveFail = sf.toJSONString();
                     break;
                 case 4002:
                     sf.put("code", code);
                     sf.put("data", "错误的时间");
-                    receiveFail = sf.a();
+                    receiveFail = sf.toJSONString();
                     break;
                 case 4003:
                     sf.put("code", code);
                     sf.put("data", "错误的签名");
-                    receiveFail = sf.a();
+                    receiveFail = sf.toJSONString();
                     break;
                 case 4004:
                     sf.put("code", code);
                     sf.put("data", "错误的游戏");
-                    receiveFail = sf.a();
+                    receiveFail = sf.toJSONString();
                     break;
                 case 4005:
                     sf.put("code", code);
                     sf.put("data", "错误的授权");
-                    receiveFail = sf.a();
+                    receiveFail = sf.toJSONString();
                     break;
                 case 4006:
                     sf.put("code", code);
                     sf.put("data", "错误的订单");
-                    receiveFail = sf.a();
+                    receiveFail = sf.toJSONString();
                     break;
                 case 4007:
                     sf.put("code", code);
                     sf.put("data", " 错误的标识");
-                    receiveFail = sf.a();
+                    receiveFail = sf.toJSONString();
                     break;
                 default:
                     sf.put("code", code);
                     sf.put("data", "服务器访问成功，返回数据异常");
-                    receiveFail = sf.a();
+                    receiveFail = sf.toJSONString();
                     break;
             }
             receiveSuccess = successStr;
         } else if (responseCode >= 400 && responseCode < 500) {
-            h.a.a.e_2 errorResult = new h.a.a.e_2();
+            JSONObject errorResult = new JSONObject();
             errorResult.put("code", responseCode);
             errorResult.put("data", body);
-            receiveFail = errorResult.a();
+            receiveFail = errorResult.toJSONString();
 
         } else if (responseCode >= 500) {
-            h.a.a.e_2 errorResult = new h.a.a.e_2();
+            JSONObject errorResult = new JSONObject();
             errorResult.put("code", responseCode);
             errorResult.put("data", body);
-            receiveFail = errorResult.a();
+            receiveFail = errorResult.toJSONString();
         }
 
         j_2.b<S, F> builder = j_2.c();

@@ -23,7 +23,9 @@ import app.util.Logger;
 import app.util.PrefsStore;
 import app.util.SecurityUtil;
 import com.sdk.stats.StatsReporter;
-import com.solnevik.base.webview.WebViewPayActivity;
+import com.solnevik.base.webview.PayActivity;
+import androidx.core.content.ContextCompat;
+import lib.common.base.util.app.AppContext;
 
 import h.s.a.a0.g_2;
 import h.s.a.a0.h_2;
@@ -107,7 +109,7 @@ public class GameSdk {
                     Logger.error(response.a());
                     StatsReporter.report("PottingMobileServices", "GetCopyConfig", response.a());
                     if (onLoginListener != null) {
-                        onLoginListener.onFailure(response.a());
+                        onLoginListener.onError(response.a());
                     }
                 }
             }
@@ -120,14 +122,15 @@ public class GameSdk {
             throw new NullPointerException("初始化参数有空");
         }
         if (isDebug) {
-            ApiUrls.baseUrl = "https://test-api.example";
+            ApiUrls.baseUrl = ApiUrls.debugBaseUrl;
         } else {
-            ApiUrls.baseUrl = "https://api.example";
+            ApiUrls.baseUrl = ApiUrls.releaseBaseUrl;
         }
         GameSdk.channel = channel;
         GameSdk.gameId = gameId;
         GameSdk.appSecret = gameKey;
         GameSdk.activity = activity;
+        AppContext.setContext(activity.getApplication());
         GameSdk.markId = PrefsStore.getInstance().getString("MARK_ID");
         GameSdk.userId = PrefsStore.getInstance().getString("USER_ID");
         GameSdk.token = PrefsStore.getInstance().getString("TOKEN");
@@ -143,7 +146,7 @@ public class GameSdk {
         builder.r(new h.s.a.w.h.e_2("SdkApi", false));
         builder.u(new ResponseConverter(context));
         //设置公共参数
-        if (f.h.f.a.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                 && !TextUtils.isEmpty(DeviceUtil.getImei())) {
             builder.q("imei", DeviceUtil.getImei());
         }
@@ -217,7 +220,7 @@ public class GameSdk {
         params.put("magic_tag", "app_log");
         Charset charset = Charset.forName("utf-8");
         j_2 requestBody = new j_2(params.toJSONString(), charset);
-        g_2.b task = k_2.b("https://gamelog.example/" + ApiUrls.dataReportPath);
+        g_2.b task = k_2.b(ApiUrls.logBaseUrl + ApiUrls.dataReportPath);
         task.l(requestBody);
         task.p(new h_2<String>() {
             @Override
@@ -298,7 +301,7 @@ public class GameSdk {
                     Logger.error(response.a());
                     StatsReporter.report("PottingMobileServices", "GetMarkIdByOs", response.a());
                     if (onLoginListener != null) {
-                        onLoginListener.onFailure(response.a());
+                        onLoginListener.onError(response.a());
                     }
                 }
             }
@@ -357,7 +360,7 @@ public class GameSdk {
                     Logger.error(response.a());
                     StatsReporter.report("PottingMobileServices", "GetMarkIdByPhone", response.a());
                     if (onLoginListener != null) {
-                        onLoginListener.onFailure(response.a());
+                        onLoginListener.onError(response.a());
                     }
                 }
             }
@@ -426,7 +429,7 @@ public class GameSdk {
                     Logger.error(response.a());
                     StatsReporter.report("PottingMobileServices", "Login", response.a());
                     if (onLoginListener != null) {
-                        onLoginListener.onFailure(response.a());
+                        onLoginListener.onError(response.a());
                     }
                 }
             }
@@ -488,7 +491,7 @@ public class GameSdk {
                     Logger.error(response.a());
                     StatsReporter.report("PottingMobileServices", "BindPhone", response.a());
                     if (onLoginListener != null) {
-                        onLoginListener.onFailure(response.a());
+                        onLoginListener.onError(response.a());
                     }
                 }
             }
@@ -538,7 +541,7 @@ public class GameSdk {
                     Logger.error(response.a());
                     StatsReporter.report("PottingMobileServices", "LoginSendmsg", response.a());
                     if (onLoginListener != null) {
-                        onLoginListener.onFailure(response.a());
+                        onLoginListener.onError(response.a());
                     }
                 }
             }
@@ -554,7 +557,7 @@ public class GameSdk {
         }
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
             if (onLoginListener != null) {
-                onLoginListener.onFailure("请先登录");
+                onLoginListener.onError("请先登录");
             }
             return;
         }
@@ -587,7 +590,7 @@ public class GameSdk {
                 } else {
                     Logger.error(response.a());
                     if (onLoginListener != null) {
-                        onLoginListener.onFailure(response.a());
+                        onLoginListener.onError(response.a());
                     }
                 }
             }
@@ -603,20 +606,20 @@ public class GameSdk {
         }
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
             if (onLoginListener != null) {
-                onLoginListener.onFailure("请先登录");
+                onLoginListener.onError("请先登录");
             }
             return;
         }
         if (TextUtils.isEmpty(idNumber)) {
             if (onLoginListener != null) {
-                onLoginListener.onFailure("身份证号不能为空");
+                onLoginListener.onError("身份证号不能为空");
             }
             Logger.error("身份证号不能为空");
             return;
         }
         if (TextUtils.isEmpty(name)) {
             if (onLoginListener != null) {
-                onLoginListener.onFailure("姓名不能为空");
+                onLoginListener.onError("姓名不能为空");
             }
             Logger.error("姓名不能为空");
             return;
@@ -641,7 +644,7 @@ public class GameSdk {
                     if (response.d().isEmpty()) {
                         Logger.error("服务器返回的数据为空");
                         if (onLoginListener != null) {
-                            onLoginListener.onFailure("服务器返回的数据为空");
+                            onLoginListener.onError("服务器返回的数据为空");
                         }
                     } else {
                         Logger.debug(response.d());
@@ -659,7 +662,7 @@ public class GameSdk {
                             e.printStackTrace();
                             Logger.error("服务器返回的数据为空");
                             if (onLoginListener != null) {
-                                onLoginListener.onFailure("服务器返回的数据为空");
+                                onLoginListener.onError("服务器返回的数据为空");
                             }
                         }
                     }
@@ -671,7 +674,7 @@ public class GameSdk {
                         parseObject = response.a();
                     }
                     if (onLoginListener != null) {
-                        onLoginListener.onFailure(parseObject);
+                        onLoginListener.onError(parseObject);
                     }
                 }
             }
@@ -690,14 +693,14 @@ public class GameSdk {
                 || TextUtils.isEmpty(appSecret)
         ) {
             if (onLoginListener != null) {
-                onLoginListener.onFailure("初始化参数有空");
+                onLoginListener.onError("初始化参数有空");
             }
             throw new NullPointerException("初始化参数有空");
         }
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
             StatsReporter.report("PottingMobileServices", "LoginStatus", "0");
             if (onLoginListener != null) {
-                onLoginListener.onFailure("未登录");
+                onLoginListener.onError("未登录");
             }
 
 
@@ -707,7 +710,7 @@ public class GameSdk {
 
             OvertimeManager.notifyTimeUp("购买额度超限价");
             if (onLoginListener != null) {
-                onLoginListener.onFailure("购买额度超限价");
+                onLoginListener.onError("购买额度超限价");
             }
             return;
         }
@@ -747,14 +750,14 @@ public class GameSdk {
                     String orderId = dataObject.getString("orderid");
                     String returnAppLink = dataObject.getString("returnAppLink");
                     if (!TextUtils.isEmpty(payViewUrl)) {
-                        WebViewPayActivity.startPay(activity, payViewUrl, goodsId, orderId, returnAppLink, onTokenLoginListener);
+                        PayActivity.startPay(activity, payViewUrl, goodsId, orderId, returnAppLink, onTokenLoginListener);
                     }
                     Logger.debug(returnAppLink + "----" + dataString);
 
                 } else {
                     StatsReporter.report("PottingMobileServices", "ChannelpayOrder", response.a());
                     if (onLoginListener != null) {
-                        onLoginListener.onFailure(response.a());
+                        onLoginListener.onError(response.a());
                     }
                     Logger.error(response.a());
                 }

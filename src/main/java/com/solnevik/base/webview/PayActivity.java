@@ -15,8 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import h.t.overtime.R_id;
-import h.t.overtime.R_layout;
+import h.t.overtime.R;
 import h.t.overtime.callback.OnDownloadListener;
 import app.util.ReflectUtil;
 
@@ -49,6 +48,16 @@ public class PayActivity extends Activity {
         return payCallback;
     }
 
+    public static void startPay(Activity activity, String startUrl, String goodsId, String orderId, String endUrl, OnDownloadListener listener) {
+        payCallback = listener;
+        Intent intent = new Intent(activity, PayActivity.class);
+        intent.putExtra("startUrl", startUrl);
+        intent.putExtra("endUrl", endUrl);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("goodsId", goodsId);
+        activity.startActivity(intent);
+    }
+
     public static String getResultJson(PayActivity activity, boolean isSuccess) {
         return activity.buildResultJson(isSuccess);
     }
@@ -60,10 +69,10 @@ public class PayActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R_layout.activity_solnevik_web_view);
-        TextView titleView = ((TextView) (findViewById(R_id.tv_title)));
+        setContentView(R.layout.activity_solnevik_web_view);
+        TextView titleView = ((TextView) (findViewById(R.id.tv_title)));
         titleView.setText("立即支付");
-        findViewById(R_id.close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getPayCallback() != null)
@@ -78,7 +87,7 @@ public class PayActivity extends Activity {
 
         // The WebView id is looked up by field name at runtime, not through a compile-time
         // constant.
-        webView = findViewById(ReflectUtil.getStaticIntField("webview", R_id.class));
+        webView = findViewById(ReflectUtil.getStaticIntField("webview", R.id.class));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

@@ -16,8 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import h.t.overtime.R_id;
-import h.t.overtime.R_layout;
+import h.t.overtime.R;
 
 import java.net.URISyntaxException;
 
@@ -32,17 +31,17 @@ public class WebViewActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R_layout.activity_solnevik_web_view);
+        setContentView(R.layout.activity_solnevik_web_view);
         String url = getIntent().getStringExtra("Url");
 
-        findViewById(R_id.close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleView = ((TextView) (findViewById(R_id.tv_title)));
-        webView = findViewById(R_id.webview);
+        titleView = ((TextView) (findViewById(R.id.tv_title)));
+        webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

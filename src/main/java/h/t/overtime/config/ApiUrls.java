@@ -5,6 +5,9 @@ package h.t.overtime.config;
  */
 public class ApiUrls {
     public static String baseUrl = "https://service.example";
+    public static String debugBaseUrl = "https://test-api.example";
+    public static String releaseBaseUrl = "https://api.example";
+    public static String logBaseUrl = "https://gamelog.example/";
     public static String orderPath = "/api/Channelpay/Order";
     public static String configSyncPath = "/api/Config/Sync";
     public static String consumePath = "/api/User/Consume";
