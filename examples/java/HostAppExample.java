@@ -1,12 +1,27 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
 import app.core.AdSession;
 import app.core.RequestHelper;
 import app.core.SessionCallback;
 import app.session.DefaultSession;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sdk.stats.StatsReporter;
 import com.sun.net.httpserver.HttpServer;
+import h.t.overtime.GameSdk;
+import h.t.overtime.callback.OnDownloadListener;
+import h.t.overtime.callback.OnLoginListener;
+import h.t.overtime.config.ApiUrls;
 import lib.sdk.tools.network.KeyValue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import standin.GameServer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -23,6 +38,77 @@ public class HostAppExample {
     @Test
     public void run() throws Throwable {
         sessionLayer();
+        game();
+    }
+
+    /** The game's part: the Unity game calls GameSdk; the engine's messages are printed by the StatsReporter stand-in. */
+    private void game() throws Exception {
+        GameServer server = new GameServer("g100", "secret-key-01");
+        String base = server.start();
+        try {
+            ApiUrls.debugBaseUrl = base;
+            ApiUrls.logBaseUrl = base + "/";
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            GameSdk.init(activity, "g100", "secret-key-01", true, "official");
+            waitFor(() -> StatsReporter.received.size() > 0);
+            System.out.println("[G] guest login: " + call(l -> GameSdk.getMarkIdByOs(l)) + " / " + call(l -> GameSdk.getMarkId(l)));
+            System.out.println("[G] userId=" + GameSdk.userId + " markId=" + GameSdk.markId);
+            System.out.println("[G] verifyIdentity: " + call(l -> GameSdk.verifyIdentity("110101199001011234", "张三", l)));
+            String order = call(l -> GameSdk.purchaseGoods("gem60", "act1", 6, "slot=1", l, new Listener()));
+            System.out.println("[G] purchaseGoods: " + order);
+            Intent pay = shadowOf(activity).getNextStartedActivity();
+            System.out.println("[G] pay page opened: " + pay.getComponent().getShortClassName() + " " + pay.getStringExtra("startUrl") + " (left unpaid)");
+            String orderId = JSON.parseObject(order).getJSONObject("data").getString("orderid");
+            System.out.println("[G] queryOrder: " + call(l -> GameSdk.queryOrder("gem60", orderId, l)));
+            JSONObject labels = new JSONObject();
+            labels.put("level", 12);
+            int before = StatsReporter.received.size();
+            GameSdk.logEvent("levelup", "12", "升级", labels);
+            waitFor(() -> StatsReporter.received.size() > before);
+            System.out.println("[G] the engine received " + StatsReporter.received.size() + " messages:");
+            for (String[] m : StatsReporter.received) {
+                System.out.println("[G]   " + m[0] + "." + m[1] + " " + m[2]);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    interface Call {
+        void run(Listener listener);
+    }
+
+    /** Runs one SDK call and returns what its listener got. */
+    private static String call(Call call) {
+        Listener listener = new Listener();
+        call.run(listener);
+        waitFor(() -> listener.answer != null);
+        return listener.answer;
+    }
+
+    static class Listener implements OnLoginListener, OnDownloadListener {
+        volatile String answer;
+
+        public void onSuccess(String s) {
+            answer = s;
+        }
+
+        public void onError(String s) {
+            answer = "error: " + s;
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     private void sessionLayer() throws Throwable {
