@@ -3,6 +3,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import app.core.AdSession;
 import app.core.RequestHelper;
@@ -12,9 +13,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sdk.stats.StatsReporter;
 import com.sun.net.httpserver.HttpServer;
+import com.solnevik.login.activity.LoginActivity;
 import h.t.overtime.GameSdk;
+import h.t.overtime.R;
 import h.t.overtime.callback.OnDownloadListener;
 import h.t.overtime.callback.OnLoginListener;
+import h.t.overtime.callback.OnPayListener;
 import h.t.overtime.config.ApiUrls;
 import lib.sdk.tools.network.KeyValue;
 import org.junit.Test;
@@ -51,6 +55,7 @@ public class HostAppExample {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             GameSdk.init(activity, "g100", "secret-key-01", true, "official");
             waitFor(() -> StatsReporter.received.size() > 0);
+            phoneLogin(server, activity);
             System.out.println("[G] guest login: " + call(l -> GameSdk.getMarkIdByOs(l)) + " / " + call(l -> GameSdk.getMarkId(l)));
             System.out.println("[G] userId=" + GameSdk.userId + " markId=" + GameSdk.markId);
             System.out.println("[G] verifyIdentity: " + call(l -> GameSdk.verifyIdentity("110101199001011234", "张三", l)));
@@ -74,6 +79,22 @@ public class HostAppExample {
         }
     }
 
+    /** The player opens the login screen, types a phone number and the code the server sent. */
+    private void phoneLogin(GameServer server, Activity game) {
+        Listener listener = new Listener();
+        LoginActivity.listener = listener;
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, new Intent(game, LoginActivity.class).putExtra("type", 0)).setup().get();
+        screen.findViewById(R.id.solnevik_privacy_btn).performClick();
+        ((EditText) screen.findViewById(R.id.solnevik_login_et)).setText("13812345678");
+        screen.findViewById(R.id.solnevik_login_next).performClick();
+        waitFor(() -> server.smsCode("13812345678") != null);
+        System.out.println("[G] SMS code sent by the server: " + server.smsCode("13812345678"));
+        ((EditText) screen.findViewById(R.id.solnevik_verif_et)).setText(server.smsCode("13812345678"));
+        screen.findViewById(R.id.solnevik_verif_btn).performClick();
+        waitFor(() -> listener.answer != null);
+        System.out.println("[G] phone login: " + listener.answer + " finished=" + screen.isFinishing());
+    }
+
     interface Call {
         void run(Listener listener);
     }
@@ -86,7 +107,7 @@ public class HostAppExample {
         return listener.answer;
     }
 
-    static class Listener implements OnLoginListener, OnDownloadListener {
+    static class Listener implements OnLoginListener, OnDownloadListener, OnPayListener {
         volatile String answer;
 
         public void onSuccess(String s) {

@@ -70,7 +70,7 @@ public class GameServer {
         return base;
     }
 
-    public synchronized void stop() {
+    public void stop() {
         server.stop(0);
     }
 

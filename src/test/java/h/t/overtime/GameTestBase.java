@@ -8,8 +8,10 @@ import android.os.Looper;
 
 import com.sdk.stats.StatsReporter;
 
+import h.t.overtime.callback.OnConfigListener;
 import h.t.overtime.callback.OnDownloadListener;
 import h.t.overtime.callback.OnLoginListener;
+import h.t.overtime.callback.OnPayListener;
 import h.t.overtime.config.ApiUrls;
 
 import org.junit.After;
@@ -86,7 +88,7 @@ public abstract class GameTestBase {
     }
 
     /** Records the one answer a call gives. */
-    public static class Result implements OnLoginListener, OnDownloadListener {
+    public static class Result implements OnLoginListener, OnDownloadListener, OnPayListener, OnConfigListener {
         public String success;
         public String error;
 

@@ -22,8 +22,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import h.a.a.a;
-import h.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import h.t.overtime.GameSdk;
 import h.t.overtime.OvertimeManager;
 import h.t.overtime.callback.OnLoginListener;
@@ -133,9 +133,9 @@ public class LoginActivity extends Activity {
                     GameSdk.getMarkIdByOs(new OnLoginListener() {
                         @Override
                         public void onSuccess(String value) {
-                            e_2 state = a.e(value);
-                            Integer status = state.q("status");
-                            String markid = state.r("markid");
+                            JSONObject state = JSON.parseObject(value);
+                            Integer status = state.getInteger("status");
+                            String markid = state.getString("markid");
                             // Compares an unboxed Integer, so a response without "status" throws
                             // here instead of taking the else branch.
                             if(status == 0 && !TextUtils.isEmpty(markid)){
@@ -146,7 +146,7 @@ public class LoginActivity extends Activity {
                                         // the listener is told, so the listener still runs after
                                         // the UI is gone.
                                         finish();
-                                        ResponseState state = a.f(value, ResponseState.class);
+                                        ResponseState state = JSON.parseObject(value, ResponseState.class);
                                         if(state != null && state.isActive()){
                                             OvertimeManager.applyConfig(state);
                                             OvertimeManager.checkOvertime();
@@ -164,7 +164,7 @@ public class LoginActivity extends Activity {
                                     }
                                 });
                             }else {
-                                Toast.makeText(LoginActivity.this, state.r("msg"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LoginActivity.this, state.getString("msg"), Toast.LENGTH_SHORT).show();
                                 if(getListener() != null){
                                     // The listener receives the whole raw response, while the
                                     // toast shows only its "msg" field.
@@ -375,9 +375,9 @@ public class LoginActivity extends Activity {
                             GameSdk.getMarkIdByPhone(phone, code, new OnLoginListener() {
                                 @Override
                                 public void onSuccess(String value) {
-                                    e_2 state = a.e(value);
-                                    Integer status = state.q("status");
-                                    String markid = state.r("markid");
+                                    JSONObject state = JSON.parseObject(value);
+                                    Integer status = state.getInteger("status");
+                                    String markid = state.getString("markid");
                                     // Same two-step flow as guest login, but errors are shown on
                                     // the code field instead of a toast.
                                     if(status == 0 && !TextUtils.isEmpty(markid)){
@@ -386,7 +386,7 @@ public class LoginActivity extends Activity {
                                             public void onSuccess(String value) {
                                                 Logger.debug(value);
                                                 finish();
-                                                ResponseState state = a.f(value, ResponseState.class);
+                                                ResponseState state = JSON.parseObject(value, ResponseState.class);
                                                 if(state != null && state.isActive()){
                                                     OvertimeManager.applyConfig(state);
                                                     OvertimeManager.checkOvertime();
@@ -404,7 +404,7 @@ public class LoginActivity extends Activity {
                                             }
                                         });
                                     }else {
-                                        codeInput.setError(state.r("msg"));
+                                        codeInput.setError(state.getString("msg"));
                                         if(getListener() != null){
                                             getListener().onError(value);
                                         }
@@ -455,7 +455,7 @@ public class LoginActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DensityUtils.getResId(this, "activity_login", "layout"));
+        setContentView(DensityUtils.getResourceId(this, "activity_login", "layout"));
         loginLayout = findViewById(resolveId("solnevik_login_fl"));
         verifLayout = findViewById(resolveId("solnevik_verif_fl"));
         privacyLayout = findViewById(resolveId("solnevik_privacy_fl"));
@@ -485,7 +485,7 @@ public class LoginActivity extends Activity {
         GameSdk.getMarkId(new OnLoginListener() {
             @Override
             public void onSuccess(String value) {
-                ResponseState state = a.f(value, ResponseState.class);
+                ResponseState state = JSON.parseObject(value, ResponseState.class);
                 if(state != null && state.isActive()){
                     OvertimeManager.applyConfig(state);
                     OvertimeManager.checkOvertime();
@@ -519,10 +519,10 @@ public class LoginActivity extends Activity {
     }
 
     public final int getDrawableIdOf(String name){
-        return DensityUtils.getResId(this, name, "drawable");
+        return DensityUtils.getResourceId(this, name, "drawable");
     }
     public int resolveId(String name){
-        return DensityUtils.getResId(this, name, "id");
+        return DensityUtils.getResourceId(this, name, "id");
     }
 
     /**
