@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import app.core.AdSession;
+import app.push.model.PushMessage;
+import app.push.work.WorkScheduler;
 import app.core.RequestHelper;
 import app.core.SessionCallback;
 import app.session.DefaultSession;
@@ -43,6 +45,29 @@ public class HostAppExample {
     public void run() throws Throwable {
         sessionLayer();
         game();
+        notification();
+    }
+
+    /** The game schedules a local notification; it is posted after its delay. */
+    private void notification() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.ComponentName launcher = new android.content.ComponentName(app, "host.GameActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        PushMessage message = PushMessage.fromJson("{\"f\":21,\"c\":\"energy\",\"t\":\"体力已满\",\"n\":\"快回来继续冒险吧\",\"i\":\"open=camp\",\"s\":-1,\"l\":-1}");
+        message.startTime = System.currentTimeMillis();
+        message.delayMillis = 3000;
+        WorkScheduler.schedule(message);
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        waitFor(() -> shadowOf(manager).getNotification(21) != null);
+        android.app.Notification n = shadowOf(manager).getNotification(21);
+        System.out.println("[G] notification after 3 s: title=" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                + " text=" + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)
+                + " icon=0x" + Integer.toHexString(n.getSmallIcon().getResId())
+                + " LNH_DATA=" + shadowOf(n.contentIntent).getSavedIntent().getStringExtra("LNH_DATA"));
     }
 
     /** The game's part: the Unity game calls GameSdk; the engine's messages are printed by the StatsReporter stand-in. */

@@ -1,7 +1,7 @@
 package app.push.model;
 
-import h.h.c.f_2;
-import h.h.c.y.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,30 +9,30 @@ import java.io.Serializable;
  * 通知消息，以 JSON 形式序列化
  */
 public class PushMessage implements Serializable {
-    @c_2("f")
+    @SerializedName("f")
     public int messageId;
-    @c_2("c")
+    @SerializedName("c")
     public String subject;
-    @c_2("t")
+    @SerializedName("t")
     public String title;
-    @c_2("n")
+    @SerializedName("n")
     public String body;
-    @c_2("a")
+    @SerializedName("a")
     public String account;
-    @c_2("i")
+    @SerializedName("i")
     public String iconUrl;
-    @c_2("s")
+    @SerializedName("s")
     public int style;
-    @c_2("l")
+    @SerializedName("l")
     public int level;
-    @c_2("m")
+    @SerializedName("m")
     public long startTime;
     /**
      * 调度通知前的延时（毫秒）
      */
-    @c_2("d")
+    @SerializedName("d")
     public long delayMillis;
-    @c_2("p")
+    @SerializedName("p")
     public long expireTime;
 
 
@@ -40,7 +40,7 @@ public class PushMessage implements Serializable {
         PushMessage message = null;
 
         try {
-            message = new f_2().j(s, PushMessage.class);
+            message = new Gson().fromJson(s, PushMessage.class);
         } catch (Exception e) {
         }
 
@@ -48,7 +48,7 @@ public class PushMessage implements Serializable {
     }
 
     public String toJson() {
-        return (new f_2()).r(this);
+        return (new Gson()).toJson(this);
     }
 
     public boolean equals(Object o) {

@@ -1,6 +1,7 @@
 package com.solnevik.base.utils.permission;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 
 import lib.common.base.util.app.AppContext;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -129,11 +131,39 @@ public class PermissionUtils {
         }
     }
 
-    public final void requestPermissions2(Activity activity) {
-        throw null;
+    /**
+     * Sets the instance and opens PermissionActivity, which asks for the manifest's permissions
+     * that are not granted yet.
+     */
+    public static void request(Activity activity, PermissionCallback callback) {
+        instance = new PermissionUtils();
+        instance.callback = callback;
+        instance.permissions = getDefaultPermissions();
+        activity.startActivity(new Intent(activity, PermissionActivity.class));
     }
 
+    /**
+     * After the answer, keeps only the permissions that are still denied.
+     */
+    public final void requestPermissions2(Activity activity) {
+        permissions = denied(activity);
+    }
+
+    /**
+     * Drops the granted permissions; true when nothing is left to ask for.
+     */
     public final boolean checkPermissions(Activity activity) {
-        throw null;
+        permissions = denied(activity);
+        return permissions.isEmpty();
+    }
+
+    private List<String> denied(Activity activity) {
+        List<String> left = new ArrayList<>();
+        for (String permission : permissions) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                left.add(permission);
+            }
+        }
+        return left;
     }
 }
