@@ -46,21 +46,61 @@ public class HostAppExample {
         sessionLayer();
         game();
         notification();
+        verification();
+    }
+
+    /** The host app's part for the verification SDK: its start, then getToken on a CMCC SIM. */
+    private void verification() throws Exception {
+        standin.VerifyServer server = new standin.VerifyServer();
+        String base = server.start();
+        try {
+            android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+            android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) application.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+            shadowOf(tm).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+            shadowOf(tm).setSimOperator("46000");
+            sdk.platform.SdkCore.init(application, "example-app-key");
+            sdk.platform.SdkCore.setPrivacyGrantStatus(1);
+            cyvodex.core.VerifyUtils.serverUrl = base;
+            app.cyvodex.MobVerifier verifier = new app.cyvodex.MobVerifier();
+            waitFor(() -> cyvodex.core.VerifyPrefs.getConfig() != null && !server.bodies("/api/pv").isEmpty());
+            System.out.println("[V] config applied: preTimeout=" + cyvodex.core.VerifyPrefs.getPreTimeout()
+                    + " useWocucc=" + app.cyvodex.SdkSettings.getInstance().isUseWocucc()
+                    + " operator blocks=" + cyvodex.core.VerifyPrefs.getConfig().keySet());
+            String[] got = new String[1];
+            verifier.getToken(new sdk.verify.app.ResultCallback<sdk.verify.app.model.TokenResponse>() {
+                public void onSuccess(sdk.verify.app.model.TokenResponse result) {
+                    got[0] = "onSuccess " + result;
+                }
+
+                public void onFailure(app.error.VerifyException e) {
+                    got[0] = "onFailure " + e + " (on the main thread: " + (Looper.myLooper() == Looper.getMainLooper()) + ")";
+                }
+            });
+            waitFor(() -> got[0] != null);
+            System.out.println("[V] getToken on a CMCC SIM: " + got[0]);
+            waitFor(() -> server.bodies("/api/log").size() >= 2);
+            System.out.println("[V] the server received:");
+            for (String r : server.received) {
+                System.out.println("[V]   " + (r.length() > 300 ? r.substring(0, 300) + "…" : r));
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     /** The game schedules a local notification; it is posted after its delay. */
     private void notification() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.content.ComponentName launcher = new android.content.ComponentName(app, "host.GameActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.ComponentName launcher = new android.content.ComponentName(application, "host.GameActivity");
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(launcher);
         android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         PushMessage message = PushMessage.fromJson("{\"f\":21,\"c\":\"energy\",\"t\":\"体力已满\",\"n\":\"快回来继续冒险吧\",\"i\":\"open=camp\",\"s\":-1,\"l\":-1}");
         message.startTime = System.currentTimeMillis();
         message.delayMillis = 3000;
         WorkScheduler.schedule(message);
-        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.NotificationManager manager = (android.app.NotificationManager) application.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
         waitFor(() -> shadowOf(manager).getNotification(21) != null);
         android.app.Notification n = shadowOf(manager).getNotification(21);

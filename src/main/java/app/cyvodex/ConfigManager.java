@@ -32,7 +32,7 @@ public class ConfigManager {
             @Override
             public void onSuccess(HashMap data) {
                 conbinedCallback.release();
-                if (conbinedCallback.isExpired()){
+                if (conbinedCallback.isActive()){
                     configReady = false;
                     return;
                 }
@@ -49,7 +49,7 @@ public class ConfigManager {
             public void onError(VerifyException error) {
                 configReady = false;
                 conbinedCallback.release();
-                if (conbinedCallback.isExpired()){
+                if (conbinedCallback.isActive()){
                     return;
                 }
                 if (session != null){

@@ -3,6 +3,8 @@ package app.cyvodex;
 import android.os.Looper;
 
 import cyvodex.core.Config;
+import cyvodex.core.NetworkInfo2;
+import sdk.platform.SdkCore;
 import sdk.verify.app.ResultCallback;
 import verify.sdk.SdkHolder;
 import cyvodex.core.OppoCompatHelper;
@@ -34,6 +36,7 @@ public class MobVerifier {
 
     public MobVerifier() {
         SdkHolder.init();
+        startNetworkInfo();
         verifyEnvironment();
         // Config.isMob() runs off the calling thread, so mobVerified may still hold its default
         // when the constructor returns.
@@ -47,6 +50,24 @@ public class MobVerifier {
                 }
             }
         }).start();
+    }
+
+    public static boolean networkInfoStarted;
+
+    /**
+     * NetworkInfo2 listens for the signal in a loop of its own, so it gets its own thread, started
+     * once with the SDK.
+     */
+    public static synchronized void startNetworkInfo() {
+        if (!networkInfoStarted) {
+            networkInfoStarted = true;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    NetworkInfo2.getInstance().startListening(SdkCore.getContext());
+                }
+            }, "NetworkInfo2").start();
+        }
     }
 
     /**

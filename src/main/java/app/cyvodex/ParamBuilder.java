@@ -12,7 +12,7 @@ import cyvodex.core.OaidHelper;
 import cyvodex.core.SdkMode;
 import cyvodex.core.VerifyPrefs;
 import cyvodex.core.VerifyUtils;
-import sdk.SdkInfo;
+import sdk.platform.SdkCore;
 import sdk.base.utils.DeviceInfo;
 import sdk.base.utils.JsonParser;
 import verify.sdk.SdkHolder;
@@ -35,7 +35,7 @@ public class ParamBuilder {
 
     private ParamBuilder() {
         new ReentrantLock();
-        deviceInfo = DeviceInfo.from(SdkInfo.getContext());
+        deviceInfo = DeviceInfo.from(SdkCore.getContext());
     }
 
     private ReentrantLock duidLock = new ReentrantLock();
@@ -78,11 +78,11 @@ public class ParamBuilder {
 
     @SuppressWarnings({"ConstantConditions", "SpellCheckingInspection"})
     public HashMap<String, Object> buildLogParams(ReportInfo reportInfo) {
-        DeviceInfo deviceInfo = DeviceInfo.from(SdkInfo.getContext());
+        DeviceInfo deviceInfo = DeviceInfo.from(SdkCore.getContext());
         HashMap<String, Object> logMap = new HashMap<String, Object>(44);
         logMap.put("type", reportInfo.getDeviceId());
         logMap.put("method", reportInfo.getSimId());
-        logMap.put("appkey", SdkInfo.getAppKey());
+        logMap.put("appkey", SdkCore.getAppKey());
         logMap.put("plat", "1");
         logMap.put("language", Locale.getDefault().toString().replace("", "-"));
         logMap.put("model", deviceInfo.getModel());   // 手机型号
@@ -158,7 +158,7 @@ public class ParamBuilder {
         HashMap<String, Object> params = new HashMap<String, Object>(16);
         try {
             commonLock.lock();
-            params.put("appkey", SdkInfo.getAppKey());
+            params.put("appkey", SdkCore.getAppKey());
             params.put("appVersion", deviceInfo.getAppVersion());
             params.put("plat", "1");
             params.put("sdkVersion", SdkVersion.VERSION_CODE);
@@ -183,7 +183,7 @@ public class ParamBuilder {
                 return "";
             }
             String originToken;
-            String appKey = SdkInfo.getAppKey();
+            String appKey = SdkCore.getAppKey();
             String ID = deviceInfo.getAndroidId();
             String appPackage = deviceInfo.getPackageName();
             String appVersion = deviceInfo.getAppVersion();
@@ -226,7 +226,7 @@ public class ParamBuilder {
         HashMap<String, Object> params = new HashMap<String, Object>(16);
         try {
             initLock.lock();
-            params.put("appkey", SdkInfo.getAppKey());
+            params.put("appkey", SdkCore.getAppKey());
             params.put("appVersion", deviceInfo.getAppVersion());
             params.put("plat", "1");
             params.put("sdkVersion", SdkVersion.VERSION_CODE);

@@ -6,7 +6,7 @@ import app.error.VerifyException;
 import app.model.ReportInfo;
 import app.network.HttpClient;
 import app.switches.errors.SdkNotInitException;
-import cyvodex.core.PrivacyChecker;
+import cyvodex.core.PolicyUtils;
 import cyvodex.core.TokenEncoder;
 import cyvodex.core.VerifyPrefs;
 import cyvodex.core.VerifyUtils;
@@ -31,7 +31,7 @@ public class VerifyCore {
     }
 
     public void initSecurity(final Callback<HashMap> callback) {
-        if (PrivacyChecker.checkPrivacyPolicy() != 0) {
+        if (PolicyUtils.checkPrivacyPolicy() != 0) {
             // 确认SDK是否初始化
             callback.onError(new VerifyException(new SdkNotInitException()));
             return;
@@ -63,7 +63,7 @@ public class VerifyCore {
     }
 
     public void fetchAccessToken(final Callback<String> callback) {
-        if (PrivacyChecker.checkPrivacyPolicy() != 0) {
+        if (PolicyUtils.checkPrivacyPolicy() != 0) {
             callback.onError(new VerifyException(new SdkNotInitException()));
             return;
         }
@@ -91,7 +91,7 @@ public class VerifyCore {
     }
 
     public void reportPv () {
-        if (PrivacyChecker.checkPrivacyPolicy() != 0) {
+        if (PolicyUtils.checkPrivacyPolicy() != 0) {
             return;
         }
         new Thread(new Runnable() {
@@ -118,7 +118,7 @@ public class VerifyCore {
     }
 
     public void uploadLog(final ReportInfo info) {
-        if (LogSwitch.enabled && PrivacyChecker.checkPrivacyPolicy() == 0) {
+        if (LogSwitch.enabled && PolicyUtils.checkPrivacyPolicy() == 0) {
             final HashMap params = ParamBuilder.getInstance().buildLogParams(info);
             SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "VerifyCore", "logCollect", "start logCollect with params"+gson.toJson(params));
             String url = ApiHosts.getHostUrl(1) + "api/log";
@@ -149,14 +149,14 @@ public class VerifyCore {
 
                 }
             });
-        }
-        // 等待上报回调唤醒
-        try {
-            synchronized (syncLock) {
-                syncLock.wait();
+            // 等待上报回调唤醒
+            try {
+                synchronized (syncLock) {
+                    syncLock.wait();
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         }
     }
 }

@@ -36,6 +36,24 @@ public class ReportInfo {
      */
     public boolean wifi;
     public boolean vpn;
+    public String simId;
+    public String carrierName;
+
+    public String getSimId() {
+        return simId;
+    }
+
+    public void setSimId(String simId) {
+        this.simId = simId;
+    }
+
+    public String getCarrierName() {
+        return carrierName;
+    }
+
+    public void setCarrierName(String carrierName) {
+        this.carrierName = carrierName;
+    }
 
     public long getDuration() {
         return duration;

@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import sdk.platform.SdkCore;
-import sdk.platform.tools.utils.DeviceHelper;
+import sdk.base.utils.DeviceInfo;
 import verify.sdk.SdkHolder;
 
 /**
@@ -28,7 +28,7 @@ public class NetworkInfo2 {
     public volatile int signalStrength = -1;
     public String wifiSignal = "-1";
     public Context context;
-    public static DeviceHelper deviceHelper = DeviceHelper.getInstance(SdkCore.getContext());
+    public static DeviceInfo deviceHelper = DeviceInfo.from(SdkCore.getContext());
 
     /**
      * Double-checked lazy singleton. The volatile field keeps other threads from seeing a partly

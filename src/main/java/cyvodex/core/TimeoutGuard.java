@@ -2,11 +2,11 @@ package cyvodex.core;
 
 import android.os.Looper;
 
-import sdk.platform.verify.Callback;
+import sdk.verify.app.ResultCallback;
 import app.cyvodex.ConfigManager;
-import sdk.platform.verify.api.InitCallback;
+import app.cyvodex.Callback;
 import app.cyvodex.RequestType;
-import sdk.platform.verify.error.ErrorCode;
+import app.error.ErrorCode;
 import app.error.VerifyException;
 
 import java.util.concurrent.CountDownLatch;
@@ -28,7 +28,7 @@ public class TimeoutGuard {
     public TimeoutGuard(Object cb, long threshold, RequestType type) {
         target = cb;
         latch = new CountDownLatch(1);
-        active = new AtomicBoolean(true);
+        active = new AtomicBoolean(false);
         // For INIT requests, a cached config (in memory or in prefs) replaces the caller's
         // threshold with timeoutMillis, which is 2000 ms.
         if (type == RequestType.INIT && (ConfigManager.getInstance().getCachedConfig() != null || VerifyPrefs.getConfig() != null)) {
@@ -44,8 +44,8 @@ public class TimeoutGuard {
             @Override
             public void run() {
                 try {
-                    // active reads false while the wait is in progress. It becomes true again only
-                    // after a timeout has been handled. After a normal release it stays false.
+                    // active reads false while the wait is in progress. It becomes true only after
+                    // a timeout has been handled. After a normal release it stays false.
                     active.set(false);
                     latch.await(when, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
@@ -74,23 +74,23 @@ public class TimeoutGuard {
     }
 
     /**
-     * Runs on the "monitor" thread. Only Callback and InitCallback targets are reported; any other
+     * Runs on the "monitor" thread. Only ResultCallback and Callback targets are reported; any other
      * target is silently ignored.
      */
     public final void handleTimeout() {
-        if (target instanceof Callback) {
+        if (target instanceof ResultCallback) {
             // On a thread other than the main looper, the user callback is posted through
             // TaskExecutor instead of being invoked directly.
             if (Looper.myLooper()!= Looper.getMainLooper()){
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        Callback cb = (Callback) target;
+                        ResultCallback cb = (ResultCallback) target;
                         cb.onFailure(new VerifyException(ErrorCode.C_GETTOKEN_TIMEOUT));
                     }
                 });
             } else {
-                Callback cb = (Callback) target;
+                ResultCallback cb = (ResultCallback) target;
                 cb.onFailure(new VerifyException(ErrorCode.C_GETTOKEN_TIMEOUT));
             }
 
@@ -106,17 +106,17 @@ public class TimeoutGuard {
                 session.fail(6119164, new VerifyException(ErrorCode.C_GETTOKEN_TIMEOUT));
                 session.finish();
             }
-        } else if (target instanceof InitCallback) {
+        } else if (target instanceof Callback) {
             if (Looper.myLooper()!= Looper.getMainLooper()){
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        InitCallback cb = (InitCallback) target;
+                        Callback cb = (Callback) target;
                         cb.onError(new VerifyException(ErrorCode.C_GETTOKEN_TIMEOUT));
                     }
                 });
             } else {
-                InitCallback cb = (InitCallback) target;
+                Callback cb = (Callback) target;
                 cb.onError(new VerifyException(ErrorCode.C_GETTOKEN_TIMEOUT));
             }
 

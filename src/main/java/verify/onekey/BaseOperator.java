@@ -2,7 +2,7 @@ package verify.onekey;
 
 import android.content.Context;
 
-import app.mob.MobContext;
+import sdk.platform.SdkCore;
 import app.cyvodex.Callback;
 import app.model.BaseResponse;
 
@@ -14,7 +14,7 @@ public abstract class BaseOperator  {
     public Context context;
 
     public BaseOperator(){
-        context= MobContext.getContext();
+        context= SdkCore.getContext();
     }
 
     /**

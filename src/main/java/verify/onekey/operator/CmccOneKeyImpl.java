@@ -1,8 +1,8 @@
 package verify.onekey.operator;
 
-import app.mob.MobContext;
+import sdk.platform.SdkCore;
 import app.cyvodex.Callback;
-import app.mob.verify.error.ErrorCode;
+import app.error.ErrorCode;
 import app.error.VerifyException;
 import app.model.BaseResponse;
 import app.model.JsonResponse;
@@ -33,7 +33,7 @@ public class CmccOneKeyImpl extends BaseOperator  {
     public CmccOneKeyImpl() {
         super();
         // 初始化 sdk
-        tokenClient = h.g.a.a.b.a.k(MobContext.getContext());
+        tokenClient = h.g.a.a.b.a.k(SdkCore.getContext());
     }
 
     /**

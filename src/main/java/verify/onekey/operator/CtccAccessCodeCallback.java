@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import app.mob.tools.utils.MainThreadHandler;
 import app.cyvodex.Callback;
-import app.mob.verify.error.ErrorCode;
+import app.error.ErrorCode;
 import app.error.VerifyException;
 import app.model.BaseResponse;
 import app.mob.verify.model.CtccResponse;

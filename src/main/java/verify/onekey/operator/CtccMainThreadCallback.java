@@ -3,7 +3,7 @@ package verify.onekey.operator;
 import android.os.Handler;
 import android.os.Message;
 
-import app.mob.verify.error.ErrorCode;
+import app.error.ErrorCode;
 import app.error.VerifyException;
 import app.model.BaseResponse;
 

@@ -2,7 +2,7 @@ package verify.onekey.operator;
 
 import android.content.Context;
 
-import app.mob.MobContext;
+import sdk.platform.SdkCore;
 import app.cyvodex.Callback;
 import app.mob.verify.core.Constants;
 import app.model.BaseResponse;
@@ -29,7 +29,7 @@ public class CtccOneKeyImpl extends BaseOperator  {
     public CtccOneKeyImpl() {
         super();
         SdkHolder.getInstance().log("[CyvoDex][%s][%s] ==>%s", "CtccOneKeyImpl", "CtccOneKeyImpl", "Initialize CtccOneKeyImpl.");
-        context2 = MobContext.getContext();
+        context2 = SdkCore.getContext();
     }
 
     public static CtccOneKeyImpl getInstance() {

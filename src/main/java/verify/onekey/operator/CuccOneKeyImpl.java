@@ -2,9 +2,9 @@ package verify.onekey.operator;
 
 import com.sdk.base.module.manager.SDKManager;
 
-import app.mob.MobContext;
+import sdk.platform.SdkCore;
 import app.cyvodex.Callback;
-import app.mob.verify.error.ErrorCode;
+import app.error.ErrorCode;
 import app.error.VerifyException;
 import app.model.BaseResponse;
 import app.mob.verify.model.CuccResponse;
@@ -31,7 +31,7 @@ public class CuccOneKeyImpl extends BaseOperator  {
 
     public CuccOneKeyImpl() {
         super();
-        tokenClient = h.l.b.d.a.a.a.i(MobContext.getContext());
+        tokenClient = h.l.b.d.a.a.a.i(SdkCore.getContext());
     }
 
     public static CuccOneKeyImpl getInstance() {
