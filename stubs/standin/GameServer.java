@@ -39,7 +39,7 @@ public class GameServer {
     public String verifiedContent = "根据国家规定，游戏用户需进行实名认证。";
     /** The play-time config sent with each login and real-name answer, as ResponseState reads it. */
     public final JSONObject playConfig = new JSONObject();
-    /** The requests received, as "path body". */
+    /** The requests received, as "path?query body". */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
     private final SecureRandom random = new SecureRandom();
@@ -86,7 +86,8 @@ public class GameServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-        received.add(path + " " + body);
+        String query = exchange.getRequestURI().getRawQuery();
+        received.add(path + (query == null ? "" : "?" + query) + " " + body);
         String answer;
         if (path.startsWith("/pay/")) {
             answer = "<html><head><title>支付</title></head><body>订单 " + path.substring(5) + " 待支付</body></html>";

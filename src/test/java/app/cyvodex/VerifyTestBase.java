@@ -1,11 +1,9 @@
 package app.cyvodex;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import cyvodex.core.VerifyPrefs;
@@ -67,19 +65,7 @@ public abstract class VerifyTestBase {
         shadowOf(tm).setSimOperator(mccMnc == null ? "" : mccMnc);
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        h.t.overtime.GameTestBase.waitFor(condition);
     }
 }

@@ -2,12 +2,18 @@ package h.t.overtime;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import app.response.ResponseConverter;
 import app.util.PrefsStore;
 
 import com.alibaba.fastjson.JSON;
+
+import com.solnevik.base.VerifiedActivity;
 
 import h.s.a.a0.j_2;
 import h.s.a.r;
@@ -17,6 +23,7 @@ import lib.common.base.util.app.AppContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -108,6 +115,25 @@ public class GameRulesTest {
         OvertimeManager.overtimeEnabled = false;
         OvertimeManager.cancelIfInactive();
         assertTrue(timer.isCancelled());
+    }
+
+    @Test
+    public void timeUpOpensTheFormForUnverifiedPlayersAndNothingRunsForVip() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GameSdk.activity = game;
+        OvertimeManager.overtimeEnabled = true;
+        OvertimeManager.vip = true;
+        OvertimeManager.checkOvertime();
+        assertNull(OvertimeManager.countDownTimer);
+        OvertimeManager.vip = false;
+        OvertimeManager.verifiedMode = false;
+        OvertimeManager.showOnFinish = true;
+        OvertimeManager.checkOvertime();
+        assertNull(OvertimeManager.countDownTimer);
+        Intent form = shadowOf(game).getNextStartedActivity();
+        assertEquals(VerifiedActivity.MODE_VERIFY, form.getIntExtra(VerifiedActivity.EXTRA_MODE, -1));
+        OvertimeManager.showOnFinish = false;
+        OvertimeManager.overtimeEnabled = false;
     }
 
     @Test

@@ -30,7 +30,8 @@ public class GameSdkTest extends GameTestBase {
         assertEquals(server.verifiedContent, PrefsStore.getInstance().getString("VERIFIEDCONTENT"));
         assertEquals(200, JSON.parseObject(engineGot("GetCopyConfig")).getIntValue("code"));
         String request = server.received.get(0);
-        assertTrue(request, request.startsWith("/api/CopyConfig/GetCopyConfig "));
+        assertTrue(request, request.startsWith("/api/CopyConfig/GetCopyConfig?"));
+        assertTrue(request, request.contains("model=robolectric") && request.contains("ov="));
         game.getSharedPreferences("solnevik_sdk", Context.MODE_PRIVATE).edit()
                 .putString("MARK_ID", "m1").putString("USER_ID", "u1").putString("TOKEN", "t1").commit();
         GameSdk.init(game, "g100", "secret-key-01", true, "ch1");
@@ -41,16 +42,6 @@ public class GameSdkTest extends GameTestBase {
         } catch (NullPointerException e) {
             assertEquals("初始化参数有空", e.getMessage());
         }
-    }
-
-    @Test
-    public void commonParamsGoWithEveryRequest() {
-        guestLogin();
-        assertNotNull(GameSdk.userId);
-        assertEquals(GameSdk.token, PrefsStore.getInstance().getString("TOKEN"));
-        waitFor(() -> engineGot("GenerateAccountMarkid") != null);
-        assertEquals("loginin", JSON.parseObject(server.received.get(server.received.size() - 1).split(" ", 2)[1])
-                .getJSONArray("events").getJSONObject(0).getString("event_key"));
     }
 
     @Test

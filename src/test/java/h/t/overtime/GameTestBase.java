@@ -51,7 +51,7 @@ public abstract class GameTestBase {
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    protected static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
