@@ -43,9 +43,5 @@ public abstract class Worker {
         public static Result failure() {
             return new Result(false);
         }
-
-        public boolean isSuccess() {
-            return success;
-        }
     }
 }

@@ -41,10 +41,6 @@ public class j_2<S, F> {
         return succeed;
     }
 
-    public int code() {
-        return code;
-    }
-
     public static class b<S, F> {
         int code;
         Map<String, List<String>> headers;
