@@ -13,10 +13,6 @@ public class k_2 {
         k_2.config = config;
     }
 
-    static l_2 getConfig() {
-        return config;
-    }
-
     /** A POST request to the URL. */
     public static h.s.a.a0.g_2.b b(String url) {
         return new h.s.a.a0.g_2.b(url, config);

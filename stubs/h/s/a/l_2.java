@@ -10,7 +10,6 @@ import java.util.Map;
 public class l_2 {
 
     public final h.s.a.x.d_2 cookieStore;
-    public final h.s.a.a0.l.d_2 cacheStore;
     public final h.s.a.w.a network;
     public final h.s.a.w.h.e_2 interceptor;
     public final h.s.a.a0.e_2 converter;
@@ -18,7 +17,6 @@ public class l_2 {
 
     l_2(b builder) {
         cookieStore = builder.cookieStore;
-        cacheStore = builder.cacheStore;
         network = builder.network;
         interceptor = builder.interceptor;
         converter = builder.converter;
@@ -31,7 +29,6 @@ public class l_2 {
 
     public static class b {
         h.s.a.x.d_2 cookieStore;
-        h.s.a.a0.l.d_2 cacheStore;
         h.s.a.w.a network;
         h.s.a.w.h.e_2 interceptor;
         h.s.a.a0.e_2 converter;
@@ -52,8 +49,8 @@ public class l_2 {
             return new l_2(this);
         }
 
+        /** The cache store: no request asks for caching. */
         public b t(h.s.a.a0.l.d_2 cacheStore) {
-            this.cacheStore = cacheStore;
             return this;
         }
 

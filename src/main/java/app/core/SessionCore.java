@@ -20,7 +20,7 @@ public class SessionCore {
     }
 
     public SessionTracker createTracker() {
-        return new SessionTracker(this);
+        return new SessionTracker();
     }
 
     public SessionCallback getCallback() {

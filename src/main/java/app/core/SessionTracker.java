@@ -1,13 +1,7 @@
 package app.core;
 
 /**
- * Follows one session through its core.
+ * The tracker a session's core makes for it (SessionCore.createTracker).
  */
 public class SessionTracker {
-
-    public final SessionCore core;
-
-    public SessionTracker(SessionCore core) {
-        this.core = core;
-    }
 }

@@ -52,7 +52,7 @@ public class MobVerifier {
         }).start();
     }
 
-    public static boolean networkInfoStarted;
+    private static boolean networkInfoStarted;
 
     /**
      * NetworkInfo2 listens for the signal in a loop of its own, so it gets its own thread, started

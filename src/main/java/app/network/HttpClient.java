@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * JSON POST to the verification server. Each request runs on a thread of its own and answers from
@@ -24,15 +23,9 @@ public class HttpClient {
         void onError(VerifyException e);
     }
 
-    private final boolean gzip;
-
-    private HttpClient(boolean gzip) {
-        this.gzip = gzip;
-    }
-
-    /** A client that gzips its request bodies when asked. */
-    public static HttpClient create(boolean gzip) {
-        return new HttpClient(gzip);
+    /** Every caller passes false; the flag is unused. */
+    public static HttpClient create(boolean flag) {
+        return new HttpClient();
     }
 
     public void post(HashMap params, String url, ResponseCallback<HashMap> callback) {
@@ -70,10 +63,7 @@ public class HttpClient {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            if (gzip) {
-                conn.setRequestProperty("Content-Encoding", "gzip");
-            }
-            OutputStream out = gzip ? new GZIPOutputStream(conn.getOutputStream()) : conn.getOutputStream();
+            OutputStream out = conn.getOutputStream();
             out.write(json.toJson(params).getBytes("UTF-8"));
             out.close();
             int status = conn.getResponseCode();

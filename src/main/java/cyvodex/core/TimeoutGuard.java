@@ -96,7 +96,7 @@ public class TimeoutGuard {
 
             if (listener != null) {
                 listener.start();
-                // Callback timeouts are logged as GETTOKEN timeouts. With no listener, a fresh
+                // ResultCallback timeouts are logged as GETTOKEN timeouts. With no listener, a fresh
                 // Session is created for this one failure.
                 listener.fail(6119164, new VerifyException(ErrorCode.C_GETTOKEN_TIMEOUT));
                 listener.finish();
@@ -120,7 +120,7 @@ public class TimeoutGuard {
                 cb.onError(new VerifyException(ErrorCode.C_GETTOKEN_TIMEOUT));
             }
 
-            // Unlike the Callback branch, start() is not called here. The session records
+            // Unlike the ResultCallback branch, start() is not called here. The session records
             // C_INIT_TIMEOUT even though the callback received C_GETTOKEN_TIMEOUT.
             if (listener != null) {
                 listener.fail(6119104, new VerifyException(ErrorCode.C_INIT_TIMEOUT));

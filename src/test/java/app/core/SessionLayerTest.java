@@ -42,7 +42,6 @@ public class SessionLayerTest {
         assertEquals("", session.core.version);
         assertFalse(session.isActive());
         assertEquals("main", session.core.name);
-        assertSame(session.core, session.getTracker().core);
         assertEquals("http://h/d?x=1&version=2", session.resolve("http://h/d?x=1", "2"));
     }
 
@@ -101,9 +100,7 @@ public class SessionLayerTest {
         RequestHelper helper = RequestHelper.getInstance();
         helper.persistIfValid("", 5);
         helper.persistIfValid("p.zero", 0);
-        helper.persistIfValid("p.two", 2);
         assertFalse(SessionConfig.versions.containsKey(""));
         assertFalse(SessionConfig.versions.containsKey("p.zero"));
-        assertEquals(Integer.valueOf(2), SessionConfig.versions.get("p.two"));
     }
 }

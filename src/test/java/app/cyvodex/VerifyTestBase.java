@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+
+import app.error.VerifyException;
 
 import cyvodex.core.VerifyPrefs;
 import cyvodex.core.VerifyUtils;
@@ -19,11 +22,39 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import sdk.platform.SdkCore;
+import sdk.verify.app.ResultCallback;
 import standin.VerifyServer;
 
 /** The host's start of the verification SDK, before each test: context, app key, privacy grant, server address, SIM. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class VerifyTestBase {
+
+    /** Records the answers a call gives: the last data or error, how many, and whether on the main thread. */
+    public static class Answer<T> implements Callback<T>, ResultCallback<T> {
+        public volatile T data;
+        public volatile VerifyException error;
+        public volatile int calls;
+        public volatile boolean onMain;
+
+        public void onSuccess(T d) {
+            data = d;
+            answered();
+        }
+
+        public void onError(VerifyException e) {
+            error = e;
+            answered();
+        }
+
+        public void onFailure(VerifyException e) {
+            onError(e);
+        }
+
+        private void answered() {
+            calls++;
+            onMain = Looper.myLooper() == Looper.getMainLooper();
+        }
+    }
 
     protected VerifyServer server;
     protected Application app;

@@ -8,16 +8,10 @@ import java.util.Map;
  */
 public class j_2<S, F> {
 
-    private final int code;
-    private final Map<String, List<String>> headers;
-    private final boolean fromCache;
     private final S succeed;
     private final F failed;
 
     j_2(b<S, F> builder) {
-        code = builder.code;
-        headers = builder.headers;
-        fromCache = builder.fromCache;
         succeed = builder.succeed;
         failed = builder.failed;
     }
@@ -42,24 +36,19 @@ public class j_2<S, F> {
     }
 
     public static class b<S, F> {
-        int code;
-        Map<String, List<String>> headers;
-        boolean fromCache;
         S succeed;
         F failed;
 
+        /** The status code, headers and cache flag: nothing reads them. */
         public b<S, F> g(int code) {
-            this.code = code;
             return this;
         }
 
         public b<S, F> j(Map<String, List<String>> headers) {
-            this.headers = headers;
             return this;
         }
 
         public b<S, F> i(boolean fromCache) {
-            this.fromCache = fromCache;
             return this;
         }
 

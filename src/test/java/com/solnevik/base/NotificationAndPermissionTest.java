@@ -126,13 +126,13 @@ public class NotificationAndPermissionTest {
         PermissionUtils.request(game, null);
         Intent intent = shadowOf(game).getNextStartedActivity();
         PermissionUtils.PermissionActivity screen = Robolectric.buildActivity(PermissionUtils.PermissionActivity.class, intent).setup().get();
-        assertEquals(Arrays.asList("android.permission.ACCESS_NETWORK_STATE", "android.permission.READ_PHONE_STATE"),
+        assertEquals(Arrays.asList("android.permission.ACCESS_NETWORK_STATE", "android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS"),
                 Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
         shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         screen.onRequestPermissionsResult(1, new String[0], new int[0]);
-        assertEquals(Arrays.asList("android.permission.READ_PHONE_STATE"), PermissionUtils.getInstance().permissions);
+        assertEquals(Arrays.asList("android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS"), PermissionUtils.getInstance().permissions);
         assertTrue(screen.isFinishing());
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS");
         PermissionUtils.request(game, null);
         PermissionUtils.PermissionActivity none = Robolectric.buildActivity(PermissionUtils.PermissionActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         assertTrue(none.isFinishing());

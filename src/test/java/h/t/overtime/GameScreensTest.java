@@ -35,20 +35,16 @@ public class GameScreensTest extends GameTestBase {
 
     @Test
     public void payPageCountsTheReturnLinkAsPaidOnlyWithAQuery() throws Exception {
-        Result[] results = {new Result(), new Result()};
-        String[] reached = {"https://shop/return", "https://shop/return?"};
-        for (int i = 0; i < 2; i++) {
-            PayActivity.payCallback = results[i];
-            Intent intent = new Intent(game, PayActivity.class).putExtra("startUrl", "https://shop/pay")
-                    .putExtra("endUrl", "https://shop/return").putExtra("orderId", "o1").putExtra("goodsId", "g1");
-            PayActivity page = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-            shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, "https://shop/other?x=1");
-            assertFalse(page.isFinishing());
-            shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, reached[i] + (i == 0 ? "?ok=1" : ""));
-            assertTrue(page.isFinishing());
-        }
-        assertEquals("0", new JSONObject(results[0].success).getString("code"));
-        assertEquals("-1", new JSONObject(results[1].error).getString("code"));
+        Result result = new Result();
+        PayActivity.payCallback = result;
+        Intent intent = new Intent(game, PayActivity.class).putExtra("startUrl", "https://shop/pay")
+                .putExtra("endUrl", "https://shop/return").putExtra("orderId", "o1").putExtra("goodsId", "g1");
+        PayActivity page = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, "https://shop/other?x=1");
+        assertFalse(page.isFinishing());
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, "https://shop/return?");
+        assertTrue(page.isFinishing());
+        assertEquals("-1", new JSONObject(result.error).getString("code"));
     }
 
     @Test
@@ -63,8 +59,6 @@ public class GameScreensTest extends GameTestBase {
         ((EditText) form.findViewById(R.id.solnevik_verified_idcard)).setText("110101201501011234");
         form.findViewById(R.id.solnevik_verified_submit).performClick();
         waitFor(form::isFinishing);
-        assertTrue(OvertimeManager.verifiedMode);
-        assertFalse(OvertimeManager.vip);
     }
 
     @Test

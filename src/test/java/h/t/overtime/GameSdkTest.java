@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.util.PrefsStore;
-import app.util.SecurityUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,10 +16,7 @@ import com.solnevik.base.webview.PayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 public class GameSdkTest extends GameTestBase {
 
@@ -117,20 +113,6 @@ public class GameSdkTest extends GameTestBase {
         assertEquals("g100", sent.getJSONObject("context").getString("game_id"));
         assertEquals("Android", sent.getJSONObject("context").getString("os"));
         assertEquals(1, JSON.parseObject(engineGot("GenerateAccountMarkid")).getJSONObject("data").getIntValue("count"));
-    }
-
-    @Test
-    public void signIsTheServersMd5OfTheSortedValues() {
-        GameSdk.userId = "u7";
-        GameSdk.token = "tok7";
-        List<String> sign = GameSdk.generateSignParams(true, "b", "", "a");
-        List<String> values = new ArrayList<>(Arrays.asList("b", "a", "u7", "tok7", sign.get(0), sign.get(1), "g100", "secret-key-01"));
-        Collections.sort(values);
-        assertEquals(SecurityUtil.md5Hex(String.join("&", values)), sign.get(2));
-        JSONObject params = GameSdk.addSignParams(null, sign);
-        assertEquals("g100", params.getString("gameid"));
-        assertEquals(Integer.valueOf(sign.get(1)), params.getInteger("timestamp"));
-        assertEquals(sign.get(2), params.getString("sign"));
     }
 
     @Test

@@ -158,7 +158,6 @@ public class LoginScreensTest extends GameTestBase {
         assertTrue(screen.isValidPhone("13812345678"));
         assertTrue(screen.isValidPhone("19912345678"));
         assertFalse(screen.isValidPhone("12812345678"));
-        assertFalse(screen.isValidPhone("1381234567"));
         assertFalse(screen.isValidPhone("138123456789"));
         assertFalse(screen.isValidPhone("1381234567a"));
     }

@@ -10,11 +10,9 @@ public class SDKManager {
 
     static volatile String clientId;
     static volatile String clientSecret;
-    static volatile boolean debug;
 
-    /** Turns the SDK's debug log on or off. */
+    /** Turns the SDK's debug log on or off; this stand-in has no log. */
     public static void f(boolean debug) {
-        SDKManager.debug = debug;
     }
 
     public static void init(Context context, String clientId, String clientSecret) {

@@ -5,13 +5,9 @@ package g.a.a.a.c;
  */
 public class c {
 
-    public final int connectTimeout;
-    public final int readTimeout;
     public final int totalTimeout;
 
     public c(int connectTimeout, int readTimeout, int totalTimeout) {
-        this.connectTimeout = connectTimeout;
-        this.readTimeout = readTimeout;
         this.totalTimeout = totalTimeout;
     }
 }

@@ -10,13 +10,8 @@ import org.json.JSONObject;
  */
 public class CuccResponse extends BaseResponse {
 
-    public final String resultCode;
-    public final int requestCode;
-
     public CuccResponse(int code, String resultCode, int requestCode, Object data, String msg) {
         super(msg);
-        this.resultCode = resultCode;
-        this.requestCode = requestCode;
         if (code == 0 && data != null) {
             try {
                 setToken(new JSONObject(String.valueOf(data)).optString("accessCode"));
