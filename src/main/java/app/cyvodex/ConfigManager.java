@@ -105,6 +105,9 @@ public class ConfigManager {
             long preTimeOut;
             long verifyTimeOut;
             HashMap clientConfig = (HashMap) config.get("clientConfig");
+            if (clientConfig == null) {
+                clientConfig = new HashMap();
+            }
             preTimeOut = NumberUtils.getOrDefault(clientConfig.get("preTimeOut"), 4000).intValue();
             verifyTimeOut = NumberUtils.getOrDefault(clientConfig.get("verifyTimeOut"), 4000).intValue();
 

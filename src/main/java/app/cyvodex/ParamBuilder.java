@@ -61,7 +61,7 @@ public class ParamBuilder {
                     return duid;
                 }
                 try {
-                    if (!TextUtils.isEmpty(duid)) {
+                    if (!isNew && !TextUtils.isEmpty(duid)) {
                         return duid;
                     }
                     DuidParams duidParams = new DuidParams();

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class  SdkSettings {
-    private static SdkSettings instance;
+    private static volatile SdkSettings instance;
 
 
     public static SdkSettings getInstance() {

@@ -24,9 +24,11 @@ public class VerifyCore {
      * duid已获取且pv未上报时，上报pv
      */
     private void reportPvIfNeeded(){
-        if (!pvStarted && !ParamBuilder.getInstance().isDuidEmpty()){
-            pvStarted = true;
-            reportPv();
+        synchronized (VerifyCore.class) {
+            if (!pvStarted && !ParamBuilder.getInstance().isDuidEmpty()){
+                pvStarted = true;
+                reportPv();
+            }
         }
     }
 
@@ -77,9 +79,9 @@ public class VerifyCore {
                         callback.onError(new VerifyException(new Throwable("Get token overtime")));
                         return;
                     }
-                    SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "VerifyCore", "getAccessToken", "Get token success: " + token);
+                    SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "VerifyCore", "getAccessToken", "Get token success");
                     token = "0:" + TokenEncoder.encode(token);
-                    SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "VerifyCore", "getAccessToken", "Get token success: " + token);
+                    SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "VerifyCore", "getAccessToken", "Get token encoded");
                     callback.onSuccess(token);
                 } catch (Throwable e) {
                     SdkHolder.getInstance().logException(e, "[CyvoDex][%s][%s] ==>%s", "VerifyCore", "getAccessToken", "Get token failed: " + e.getMessage());
@@ -120,6 +122,7 @@ public class VerifyCore {
     public void uploadLog(final ReportInfo info) {
         if (LogSwitch.enabled && PolicyUtils.checkPrivacyPolicy() == 0) {
             final HashMap params = ParamBuilder.getInstance().buildLogParams(info);
+            final boolean[] done = {false};
             SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "VerifyCore", "logCollect", "start logCollect with params"+gson.toJson(params));
             String url = ApiHosts.getHostUrl(1) + "api/log";
 
@@ -129,6 +132,7 @@ public class VerifyCore {
                     SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "VerifyCore", "log", "log success");
                     VerifyPrefs.setCacheLog(null);
                     synchronized (syncLock) {
+                        done[0] = true;
                         syncLock.notifyAll();
                     }
                 }
@@ -143,6 +147,7 @@ public class VerifyCore {
                         SdkHolder.getInstance().error(throwable, "[CyvoDex][%s][%s] ==>%s", "VerifyCore", "log", "get log list fail ");
                     }finally {
                         synchronized (syncLock) {
+                            done[0] = true;
                             syncLock.notifyAll();
                         }
                     }
@@ -152,10 +157,13 @@ public class VerifyCore {
             // 等待上报回调唤醒
             try {
                 synchronized (syncLock) {
-                    syncLock.wait();
+                    while (!done[0]) {
+                        syncLock.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }

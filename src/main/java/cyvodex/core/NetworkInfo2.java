@@ -168,13 +168,14 @@ public class NetworkInfo2 {
     public TelephonyManager telephony = null;
 
     public String getNetworkTypeName() {
-        // The listener is started only when both telephony and context are null. If context is set
-        // but telephony is null, the switch below throws a NullPointerException.
-        if (telephony == null && context == null) {
-            startListening(context = SdkCore.getContext());
+        // Until the listening thread has set up telephony, the default manager answers; the
+        // listener's loop is never entered on the caller's thread.
+        TelephonyManager tm = telephony;
+        if (tm == null) {
+            tm = (TelephonyManager) SdkCore.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         }
         String net = "UNKNOWN";
-        switch (telephony.getNetworkType()) {
+        switch (tm.getNetworkType()) {
             case TelephonyManager.NETWORK_TYPE_CDMA:
                 net = "CDMA";
                 break;

@@ -112,16 +112,16 @@ public class TimeoutGuard {
                     @Override
                     public void run() {
                         Callback cb = (Callback) target;
-                        cb.onError(new VerifyException(ErrorCode.C_GETTOKEN_TIMEOUT));
+                        cb.onError(new VerifyException(ErrorCode.C_INIT_TIMEOUT));
                     }
                 });
             } else {
                 Callback cb = (Callback) target;
-                cb.onError(new VerifyException(ErrorCode.C_GETTOKEN_TIMEOUT));
+                cb.onError(new VerifyException(ErrorCode.C_INIT_TIMEOUT));
             }
 
             // Unlike the ResultCallback branch, start() is not called here. The session records
-            // C_INIT_TIMEOUT even though the callback received C_GETTOKEN_TIMEOUT.
+            // C_INIT_TIMEOUT, as the callback received.
             if (listener != null) {
                 listener.fail(6119104, new VerifyException(ErrorCode.C_INIT_TIMEOUT));
                 listener.finish();

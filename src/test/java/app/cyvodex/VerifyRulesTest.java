@@ -40,6 +40,12 @@ public class VerifyRulesTest extends VerifyTestBase {
         ConfigManager.getInstance().loadConfig(null, fromPrefs);
         assertEquals("prefs", fromPrefs.data.get("marker"));
         assertEquals(1, server.bodies("/api/initSec").size());
+        server.config.remove("clientConfig");
+        ConfigManager.configReady = false;
+        Answer<HashMap> bare = new Answer<>();
+        ConfigManager.getInstance().loadConfig(null, bare);
+        waitFor(() -> bare.data != null);
+        assertEquals(4000, VerifyPrefs.getPreTimeout());
     }
 
     @Test

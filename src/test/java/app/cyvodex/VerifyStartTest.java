@@ -114,6 +114,10 @@ public class VerifyStartTest extends VerifyTestBase {
         shadowOf(tm).setSignalStrength(new SignalStrength(null, null, null, null,
                 new CellSignalStrengthLte(-60, -95, -10, 100, 10, 5), null));
         assertEquals("LTE", info.getNetworkTypeName());
+        String[] before = new String[1];
+        new Thread(() -> before[0] = new NetworkInfo2().getNetworkTypeName()).start();
+        waitFor(() -> before[0] != null);
+        assertEquals("LTE", before[0]);
         assertEquals(-95, info.getSignalLevel());
         assertEquals(String.valueOf(WifiManager.calculateSignalLevel(-55, 100)), info.getWifiSignal());
         waitFor(() -> !server.bodies("/api/log").isEmpty());

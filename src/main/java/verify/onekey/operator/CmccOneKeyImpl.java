@@ -25,7 +25,7 @@ public class CmccOneKeyImpl extends BaseOperator  {
      * Lazy singleton; operatorConfig must be set by initOperatorSdk before fetchAccessToken, or
      * the get calls throw NullPointerException.
      */
-    public static CmccOneKeyImpl instance;
+    public static volatile CmccOneKeyImpl instance;
     public h.g.a.a.b.a tokenClient;
     public HashMap operatorConfig;
 
@@ -37,8 +37,7 @@ public class CmccOneKeyImpl extends BaseOperator  {
     }
 
     /**
-     * Double-checked locking on a field that is not volatile, so another thread may see a partly
-     * built instance.
+     * Double-checked locking on a volatile field, so no thread sees a partly built instance.
      */
     public static CmccOneKeyImpl getInstance() {
         if (instance == null) {

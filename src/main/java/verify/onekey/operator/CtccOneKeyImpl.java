@@ -22,7 +22,7 @@ public class CtccOneKeyImpl extends BaseOperator  {
     /**
      * Lazy singleton; the operator SDK is set up again on every initOperatorSdk call.
      */
-    public static CtccOneKeyImpl instance;
+    public static volatile CtccOneKeyImpl instance;
     public Context context2;
 
 

@@ -25,7 +25,7 @@ public class CuccOneKeyImpl extends BaseOperator  {
      * Lazy singleton; the token client is made once, but SDKManager is set up on every
      * initOperatorSdk call.
      */
-    public static CuccOneKeyImpl instance;
+    public static volatile CuccOneKeyImpl instance;
     public h.l.b.d.a.a.a tokenClient;
 
 

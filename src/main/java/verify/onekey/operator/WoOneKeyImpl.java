@@ -23,7 +23,7 @@ public class WoOneKeyImpl extends BaseOperator  {
      * Lazy singleton for the Wo private cloud path; chosen only when OneKeyController confirms Wo
      * credentials and the class exists.
      */
-    public static WoOneKeyImpl instance;
+    public static volatile WoOneKeyImpl instance;
 
 
     public WoOneKeyImpl() {
@@ -78,7 +78,7 @@ public class WoOneKeyImpl extends BaseOperator  {
     }
 
     public WoOneKeyImpl initOperatorSdk(HashMap data) {
-        SdkHolder.getInstance().log("[CyvoDex] ==>%s", "WoOneyKeyImpl", "initOperatorSDK", "Initialize wo sdk. params: " + (data == null ? null : data.keySet()));
+        SdkHolder.getInstance().log("[CyvoDex][%s][%s] ==>%s", "WoOneyKeyImpl", "initOperatorSDK", "Initialize wo sdk. params: " + (data == null ? null : data.keySet()));
         // Credentials come from woCuccLogin; OneKeyController has already checked that both are
         // non-null.
         WoAuthManager.getInstance().init(context,(String) data.get("clientId"), (String) data.get("clientSecret"));
