@@ -136,8 +136,7 @@ public final class DeviceUtil {
         File wlan0 = new File("/sys/class/net/wlan0/address");
         String mac = null;
 
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(wlan0));
+        try (BufferedReader reader = new BufferedReader(new FileReader(wlan0))) {
             mac = reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
@@ -215,7 +214,7 @@ public final class DeviceUtil {
             macAddress = getWifiMac(context);
             if (macAddress != null) {
                 Log.d("Utils", "android 5.0以前的方式获取mac" + macAddress);
-                if (!macAddress.equalsIgnoreCase("020000000000")) {
+                if (!macAddress.equalsIgnoreCase("02:00:00:00:00:00")) {
                     return macAddress;
                 }
             }
@@ -223,7 +222,7 @@ public final class DeviceUtil {
             macAddress = readWlanMacFile();
             if (macAddress != null) {
                 Log.d("Utils", "android 6~7 的方式获取的mac" + macAddress);
-                if (!macAddress.equalsIgnoreCase("020000000000")) {
+                if (!macAddress.equalsIgnoreCase("02:00:00:00:00:00")) {
                     return macAddress;
                 }
             }
@@ -231,7 +230,7 @@ public final class DeviceUtil {
             macAddress = getMacFromInterfaces();
             if (macAddress != null) {
                 Log.d("Utils", "android 7以后 的方式获取的mac" + macAddress);
-                if (!macAddress.equalsIgnoreCase("020000000000")) {
+                if (!macAddress.equalsIgnoreCase("02:00:00:00:00:00")) {
                     return macAddress;
                 }
             }

@@ -53,7 +53,7 @@ public class HashUtil {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(src.getBytes());
-            return new BigInteger(1, md5.digest()).toString(16).toUpperCase();
+            return String.format("%032X", new BigInteger(1, md5.digest()));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -62,6 +62,10 @@ public class PushMessage implements Serializable {
         return result;
     }
 
+    public int hashCode() {
+        return messageId;
+    }
+
     public String toString() {
         return this.messageId + "-" + this.title + "\n" + this.body;
     }

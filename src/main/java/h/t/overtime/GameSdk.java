@@ -389,6 +389,9 @@ public class GameSdk {
             params.put("data", "mMarkid不能为空");
             StatsReporter.report("PottingMobileServices", "Login", params.toJSONString());
             Logger.error("mMarkid不能为空");
+            if (onLoginListener != null) {
+                onLoginListener.onError(params.toJSONString());
+            }
             return;
         }
         List<String> paramsList = generateSignParams(false, markid, channel, "0");

@@ -62,9 +62,9 @@ public class OvertimeManager {
         if (vip) {
             return true;
         }
-        // If limiting is off, this returns false, so play is refused. Otherwise -1 means no cap,
-        // and equal to the cap still counts as allowed.
-        return limitEnabled && (totalPlayedTime <= overtimeLimit || overtimeLimit == -1);
+        // If limiting is off, play is allowed. Otherwise -1 means no cap, and equal to the cap
+        // still counts as allowed.
+        return !limitEnabled || totalPlayedTime <= overtimeLimit || overtimeLimit == -1;
     }
 
     /**该功能是否打开 */
@@ -145,6 +145,7 @@ public class OvertimeManager {
 
             public void onFinish() {
                 Log.e("TAG", "done!");
+                remainingSeconds = 0;
                 onTimeUp();
             }
         }.start();

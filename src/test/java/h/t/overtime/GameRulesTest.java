@@ -51,7 +51,7 @@ public class GameRulesTest {
         assertTrue(OvertimeManager.canPlay(1000));
         OvertimeManager.vip = false;
         OvertimeManager.limitEnabled = false;
-        assertFalse(OvertimeManager.canPlay(0));
+        assertTrue(OvertimeManager.canPlay(1000));
         OvertimeManager.limitEnabled = true;
         OvertimeManager.overtimeLimit = 50;
         assertTrue(OvertimeManager.canPlay(50));

@@ -44,6 +44,12 @@ public class LoginScreensTest extends GameTestBase {
         screen.findViewById(R.id.solnevik_login_guest).performClick();
         assertEquals("请先勾选隐私政策", ShadowToast.getTextOfLatestToast());
         ((CheckBox) screen.findViewById(R.id.solnevik_login_check)).setChecked(true);
+        GameSdk.gameId = "other";
+        screen.findViewById(R.id.solnevik_login_guest).performClick();
+        assertNotNull(listener.await().error);
+        assertEquals(View.GONE, screen.progressBar.getVisibility());
+        GameSdk.gameId = "g100";
+        listener.error = null;
         screen.findViewById(R.id.solnevik_login_guest).performClick();
         listener.await();
         assertEquals(GameSdk.userId, com.alibaba.fastjson.JSON.parseObject(listener.success).getString("userid"));
@@ -72,7 +78,12 @@ public class LoginScreensTest extends GameTestBase {
         screen.findViewById(R.id.solnevik_login_next).performClick();
         assertEquals(View.VISIBLE, screen.verifLayout.getVisibility());
         waitFor(() -> server.smsCode("13812345678") != null);
-        String code = server.smsCode("13812345678");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.solnevik_verif_cancel).performClick();
+        type(screen, R.id.solnevik_login_et, "13912345678");
+        screen.findViewById(R.id.solnevik_login_next).performClick();
+        waitFor(() -> server.smsCode("13912345678") != null);
+        String code = server.smsCode("13912345678");
         type(screen, R.id.solnevik_verif_et, code.equals("1000") ? "1001" : "1000");
         TextView login = screen.findViewById(R.id.solnevik_verif_btn);
         assertEquals("立即登录", login.getText().toString());
@@ -100,6 +111,10 @@ public class LoginScreensTest extends GameTestBase {
         refused.await();
         assertTrue(refused.error.contains("4007"));
         assertFalse(again.isFinishing());
+        assertTrue(again.loginShown);
+        assertEquals(View.GONE, again.progressBar.getVisibility());
+        GameSdk.markId = "";
+        assertNotNull(GameSdkTest.result(GameSdk::getMarkId).await().error);
     }
 
     @Test
@@ -114,6 +129,11 @@ public class LoginScreensTest extends GameTestBase {
         type(screen, R.id.solnevik_bind_et, "13900001111");
         screen.findViewById(R.id.solnevik_bind_next).performClick();
         waitFor(() -> server.smsCode("13900001111") != null);
+        type(screen, R.id.solnevik_verif_et, "1234");
+        type(screen, R.id.solnevik_verif_et, "12");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        screen.findViewById(R.id.solnevik_bind_next).performClick();
+        waitFor(() -> smsSent() == 2);
         type(screen, R.id.solnevik_verif_et, server.smsCode("13900001111"));
         TextView bind = screen.findViewById(R.id.solnevik_bind_next);
         assertEquals("绑定", bind.getText().toString());
@@ -145,6 +165,23 @@ public class LoginScreensTest extends GameTestBase {
         assertEquals("正在发送  59s", settle(button));
         type(screen, R.id.solnevik_verif_et, "1234");
         assertEquals("立即登录", settle(button));
+    }
+
+    @Test
+    public void resendAfterAResumedCountdownWaitsAFullMinuteAndDestroyStopsIt() {
+        org.robolectric.android.controller.ActivityController<LoginActivity> opened = Robolectric.buildActivity(LoginActivity.class, new Intent(game, LoginActivity.class)).setup();
+        LoginActivity screen = opened.get();
+        screen.phone = "13700000000";
+        screen.countdownMillis = 30000;
+        screen.showVerifPage();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        type(screen, R.id.solnevik_verif_et, "12");
+        screen.sendButton.performClick();
+        assertEquals("正在发送  59s", settle(screen.sendButton));
+        opened.pause().stop().destroy();
+        long left = screen.countdownMillis;
+        settle(screen.sendButton);
+        assertEquals(left, screen.countdownMillis);
     }
 
     private static String settle(TextView button) {

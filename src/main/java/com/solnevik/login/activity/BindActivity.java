@@ -26,6 +26,7 @@ public class BindActivity extends Activity {
     public long countDown;
     public String code = "";
     public String phone = "";
+    public CountDownTimer timer;
     public static OnConfigListener onConfigListener;
 
     public BindActivity() {
@@ -74,7 +75,7 @@ public class BindActivity extends Activity {
                 }
             }
         });
-        next.setOnClickListener(new View.OnClickListener() {
+        final View.OnClickListener send = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!isValidPhone(phone)) {
@@ -98,7 +99,7 @@ public class BindActivity extends Activity {
                 // A new 60-second timer starts on every accepted tap, even when no SMS was sent;
                 // while codes are under 4 chars each tick disables the button, so overlapping
                 // timers are avoided only by that setClickable(false).
-                new CountDownTimer(60 * 1000, 1000) {
+                timer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long l) {
                         countDown = l;
@@ -128,7 +129,8 @@ public class BindActivity extends Activity {
 
 
             }
-        });
+        };
+        next.setOnClickListener(send);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,8 +156,8 @@ public class BindActivity extends Activity {
                 if (code.length() >= 4) {
                     next.setText("绑定");
                     next.setBackgroundResource(getDrawableRes("youlfot_shape_btn"));
-                    // Replaces the send-SMS click handler for good; deleting back below 4 chars
-                    // leaves this bind handler in place, only the label and background change.
+                    // Replaces the send-SMS click handler; deleting back below 4 chars puts the
+                    // send handler back.
                     next.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -194,6 +196,7 @@ public class BindActivity extends Activity {
                         }
                     });
                 } else {
+                    next.setOnClickListener(send);
                     // Only restores the resend label when the countdown has effectively ended;
                     // otherwise the running timer's next tick redraws the button.
                     if (countDown / 1000 <= 1) {
@@ -221,5 +224,13 @@ public class BindActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(DensityUtils.getResourceId(this, "activity_bind", "layout"));
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

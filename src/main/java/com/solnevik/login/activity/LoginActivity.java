@@ -136,9 +136,8 @@ public class LoginActivity extends Activity {
                             JSONObject state = JSON.parseObject(value);
                             Integer status = state.getInteger("status");
                             String markid = state.getString("markid");
-                            // Compares an unboxed Integer, so a response without "status" throws
-                            // here instead of taking the else branch.
-                            if(status == 0 && !TextUtils.isEmpty(markid)){
+                            // A response without "status" takes the else branch.
+                            if(status != null && status == 0 && !TextUtils.isEmpty(markid)){
                                 GameSdk.getMarkId(new OnLoginListener() {
                                     @Override
                                     public void onSuccess(String value) {
@@ -157,6 +156,7 @@ public class LoginActivity extends Activity {
                                     }
                                     @Override
                                     public void onError(String error) {
+                                        setProgressVisible(false);
                                         Toast.makeText(LoginActivity.this, error, Toast.LENGTH_SHORT).show();
                                         if(getListener() != null){
                                             getListener().onError(error);
@@ -164,6 +164,7 @@ public class LoginActivity extends Activity {
                                     }
                                 });
                             }else {
+                                setProgressVisible(false);
                                 Toast.makeText(LoginActivity.this, state.getString("msg"), Toast.LENGTH_SHORT).show();
                                 if(getListener() != null){
                                     // The listener receives the whole raw response, while the
@@ -175,6 +176,7 @@ public class LoginActivity extends Activity {
 
                         @Override
                         public void onError(String error) {
+                            setProgressVisible(false);
                             if(getListener() != null){
                                 getListener().onError(error);
                             }
@@ -217,6 +219,11 @@ public class LoginActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 phone = s.toString();
+                // A changed number gets its own SMS and countdown.
+                countdownMillis = 0;
+                if (countdown != null) {
+                    countdown.cancel();
+                }
                 refreshNextButton();
             }
         });
@@ -312,6 +319,7 @@ public class LoginActivity extends Activity {
      * the verification panel resume instead of sending again.
      */
     public long countdownMillis;
+    public CountDownTimer countdown;
     public final void showVerifPage() {
         hidePanels();
         verifLayout.setVisibility(View.VISIBLE);
@@ -334,8 +342,7 @@ public class LoginActivity extends Activity {
             });
         }
         sendButton.setText("正在发送  s");
-        // Each visit starts another timer; earlier timers are never cancelled, so several may tick
-        // on the same button at once.
+        // Each visit starts another timer; startCountdown cancels the earlier one.
         CountDownTimer timer = startCountdown(codeInput);
 
         cancelView.setOnClickListener(new View.OnClickListener() {
@@ -380,7 +387,7 @@ public class LoginActivity extends Activity {
                                     String markid = state.getString("markid");
                                     // Same two-step flow as guest login, but errors are shown on
                                     // the code field instead of a toast.
-                                    if(status == 0 && !TextUtils.isEmpty(markid)){
+                                    if(status != null && status == 0 && !TextUtils.isEmpty(markid)){
                                         GameSdk.getMarkId(new OnLoginListener() {
                                             @Override
                                             public void onSuccess(String value) {
@@ -427,9 +434,8 @@ public class LoginActivity extends Activity {
                         sendButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Restarts the timer captured on this visit from its original
-                                // duration, not the remaining time.
-                                timer.start();
+                                // The countdown has run out, so this starts a fresh 60 s one.
+                                startCountdown(codeInput);
                                 GameSdk.sendLoginSms(phone, new OnLoginListener() {
                                     @Override
                                     public void onSuccess(String value) {
@@ -477,7 +483,7 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * On error the progress bar stays visible and the activity stays open with no panel shown.
+     * On error the progress bar is hidden and the login panel is shown.
      */
     public final void loginWithToken() {
         hidePanels();
@@ -497,6 +503,8 @@ public class LoginActivity extends Activity {
             }
             @Override
             public void onError(String error) {
+                setProgressVisible(false);
+                showLoginPage();
                 if(getListener() != null){
                     getListener().onError(error);
                 }
@@ -512,8 +520,12 @@ public class LoginActivity extends Activity {
         if(millis / 1000 <= 1){
             millis = 60 * 1000;
         }
+        if (countdown != null) {
+            countdown.cancel();
+        }
         CountDownTimer timer =  new ResendTimer(this, millis, 1000, codeInput);
         timer.start();
+        countdown = timer;
         return timer;
 
     }
@@ -532,5 +544,13 @@ public class LoginActivity extends Activity {
     @Override
     public void onBackPressed() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdown != null) {
+            countdown.cancel();
+        }
     }
 }

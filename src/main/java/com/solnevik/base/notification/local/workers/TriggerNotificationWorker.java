@@ -189,15 +189,16 @@ public class TriggerNotificationWorker extends Worker {
         if (!validActivity) {
             launch = getLaunchIntent(context);
         }
-        // getLaunchIntentForPackage can return null, in which case this putExtra and getActivity
-        // fail.
-        if (!TextUtils.isEmpty(pushMessage.iconUrl)) {
+        // getLaunchIntentForPackage can return null; the notification then opens nothing.
+        if (launch != null && !TextUtils.isEmpty(pushMessage.iconUrl)) {
             launch.putExtra("LNH_DATA", pushMessage.iconUrl);
         }
         // Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
         // PendingIntent, and the latest extras win.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT);
-        nb.setContentIntent(contentIntent);
+        if (launch != null) {
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            nb.setContentIntent(contentIntent);
+        }
 
         Notification n = nb.build();
         // Set again on the built object so auto-cancel holds after the defaults are applied.
@@ -213,7 +214,7 @@ public class TriggerNotificationWorker extends Worker {
             int labelResId = applicationInfo.labelRes;
             // labelRes 0 means the label is a plain string stored in nonLocalizedLabel.
             if (labelResId == 0) {
-                str = applicationInfo.nonLocalizedLabel.toString();
+                str = applicationInfo.nonLocalizedLabel;
             } else {
                 str = paramContext.getString(labelResId);
             }
