@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -40,7 +41,7 @@ public class GameServer {
     /** The play-time config sent with each login and real-name answer, as ResponseState reads it. */
     public final JSONObject playConfig = new JSONObject();
     /** The requests received, as "path?query body". */
-    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> received = new CopyOnWriteArrayList<String>();
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
