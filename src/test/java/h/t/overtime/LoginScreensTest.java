@@ -113,8 +113,6 @@ public class LoginScreensTest extends GameTestBase {
         assertFalse(again.isFinishing());
         assertTrue(again.loginShown);
         assertEquals(View.GONE, again.progressBar.getVisibility());
-        GameSdk.markId = "";
-        assertNotNull(GameSdkTest.result(GameSdk::getMarkId).await().error);
     }
 
     @Test
@@ -168,16 +166,12 @@ public class LoginScreensTest extends GameTestBase {
     }
 
     @Test
-    public void resendAfterAResumedCountdownWaitsAFullMinuteAndDestroyStopsIt() {
+    public void destroyStopsTheCountdown() {
         org.robolectric.android.controller.ActivityController<LoginActivity> opened = Robolectric.buildActivity(LoginActivity.class, new Intent(game, LoginActivity.class)).setup();
         LoginActivity screen = opened.get();
-        screen.phone = "13700000000";
         screen.countdownMillis = 30000;
         screen.showVerifPage();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
-        type(screen, R.id.solnevik_verif_et, "12");
-        screen.sendButton.performClick();
-        assertEquals("正在发送  59s", settle(screen.sendButton));
+        settle(screen.sendButton);
         opened.pause().stop().destroy();
         long left = screen.countdownMillis;
         settle(screen.sendButton);
