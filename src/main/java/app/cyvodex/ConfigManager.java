@@ -21,18 +21,18 @@ public class ConfigManager {
     private HashMap config = null;
      public void requestConfig(final Session session, final Callback<HashMap> callback){
         SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "ConfigInitializer", "initServerConfig", "Obtain config from server");
-        final TimeoutGuard conbinedCallback = new TimeoutGuard(callback, VerifyPrefs.getPreTimeout(), RequestType.INIT);
+        final TimeoutGuard timeoutGuard = new TimeoutGuard(callback, VerifyPrefs.getPreTimeout(), RequestType.INIT);
 
         if (session != null){
             session.log("init");
-            conbinedCallback.setListener(session);
+            timeoutGuard.setListener(session);
         }
 
         new VerifyCore().initSecurity(new Callback<HashMap>() {
             @Override
             public void onSuccess(HashMap data) {
-                conbinedCallback.release();
-                if (conbinedCallback.isActive()){
+                timeoutGuard.release();
+                if (timeoutGuard.isActive()){
                     configReady = false;
                     return;
                 }
@@ -48,8 +48,8 @@ public class ConfigManager {
             @Override
             public void onError(VerifyException error) {
                 configReady = false;
-                conbinedCallback.release();
-                if (conbinedCallback.isActive()){
+                timeoutGuard.release();
+                if (timeoutGuard.isActive()){
                     return;
                 }
                 if (session != null){

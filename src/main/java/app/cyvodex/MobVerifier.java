@@ -3,7 +3,7 @@ package app.cyvodex;
 import android.os.Looper;
 
 import cyvodex.core.Config;
-import cyvodex.core.NetworkInfo2;
+import cyvodex.core.NetworkMonitor;
 import sdk.platform.SdkCore;
 import sdk.verify.app.ResultCallback;
 import verify.sdk.SdkHolder;
@@ -36,7 +36,7 @@ public class MobVerifier {
 
     public MobVerifier() {
         SdkHolder.init();
-        startNetworkInfo();
+        startNetworkMonitor();
         verifyEnvironment();
         // Config.isMob() runs off the calling thread, so mobVerified may still hold its default
         // when the constructor returns.
@@ -52,21 +52,21 @@ public class MobVerifier {
         }).start();
     }
 
-    private static boolean networkInfoStarted;
+    private static boolean networkMonitorStarted;
 
     /**
-     * NetworkInfo2 listens for the signal in a loop of its own, so it gets its own thread, started
+     * NetworkMonitor listens for the signal in a loop of its own, so it gets its own thread, started
      * once with the SDK.
      */
-    public static synchronized void startNetworkInfo() {
-        if (!networkInfoStarted) {
-            networkInfoStarted = true;
+    public static synchronized void startNetworkMonitor() {
+        if (!networkMonitorStarted) {
+            networkMonitorStarted = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkInfo2.getInstance().startListening(SdkCore.getContext());
+                    NetworkMonitor.getInstance().startListening(SdkCore.getContext());
                 }
-            }, "NetworkInfo2").start();
+            }, "NetworkMonitor").start();
         }
     }
 

@@ -7,7 +7,7 @@ import app.model.ReportInfo;
 import app.switches.DuidParams;
 import app.switches.duid.DuidProvider;
 import cyvodex.core.Config;
-import cyvodex.core.NetworkInfo2;
+import cyvodex.core.NetworkMonitor;
 import cyvodex.core.OaidHelper;
 import cyvodex.core.SdkMode;
 import cyvodex.core.VerifyPrefs;
@@ -31,10 +31,9 @@ public class ParamBuilder {
     }
 
     private DeviceInfo deviceInfo;
-    private JsonParser gson = new JsonParser();
+    private JsonParser jsonParser = new JsonParser();
 
     private ParamBuilder() {
-        new ReentrantLock();
         deviceInfo = DeviceInfo.from(SdkCore.getContext());
     }
 
@@ -131,19 +130,19 @@ public class ParamBuilder {
             logMap.put("deviceId", deviceInfo.getDeviceId());
         }
         if (!SdkSettings.getInstance().getNotUploadList().contains("net")) {
-            logMap.put("net", NetworkInfo2.getInstance().getNetworkTypeName());
+            logMap.put("net", NetworkMonitor.getInstance().getNetworkTypeName());
         }
         if (!SdkSettings.getInstance().getNotUploadList().contains("")) {
-            logMap.put("", NetworkInfo2.getInstance().getSignalLevel());
+            logMap.put("", NetworkMonitor.getInstance().getSignalLevel());
         }
         if (!SdkSettings.getInstance().getNotUploadList().contains("wifidbm")) {
-            logMap.put("wifidbm", NetworkInfo2.getInstance().getWifiSignal());
+            logMap.put("wifidbm", NetworkMonitor.getInstance().getWifiSignal());
         }
 
         List list = null;
         String cacheLog = VerifyPrefs.getCacheLog();
         if (!TextUtils.isEmpty(cacheLog)) {
-            list = gson.fromJson(cacheLog, ArrayList.class);
+            list = jsonParser.fromJson(cacheLog, ArrayList.class);
         }
         if (list == null) {
             list = new ArrayList<>();
@@ -184,7 +183,7 @@ public class ParamBuilder {
             }
             String originToken;
             String appKey = SdkCore.getAppKey();
-            String ID = deviceInfo.getAndroidId();
+            String androidId = deviceInfo.getAndroidId();
             String appPackage = deviceInfo.getPackageName();
             String appVersion = deviceInfo.getAppVersion();
             if(appVersion.contains("#")){
@@ -208,11 +207,11 @@ public class ParamBuilder {
                 imei = deviceInfo.getDeviceId();
             }
             imei = TextUtils.isEmpty(imei) ? "" : imei;
-            long p = System.currentTimeMillis();
+            long time = System.currentTimeMillis();
             int versionCode = SdkVersion.VERSION_CODE;
             String nonce = VerifyUtils.getNonce();
             String isUseWocucc = String.valueOf(SdkSettings.getInstance().isUseWocucc());
-            originToken = String.format("", appKey, duid, "1", appPackage, appVersion, versionCode, "", ID, imei, p, imsi, oaid, "", "", nonce, isUseWocucc);
+            originToken = String.format("", appKey, duid, "1", appPackage, appVersion, versionCode, "", androidId, imei, time, imsi, oaid, "", "", nonce, isUseWocucc);
             return originToken;
         } catch (Throwable e) {
             SdkHolder.getInstance().logException(e, "[CyvoDex][%s][%s] ==>%s", "ParamBuilder", "getOriginToken", e.getMessage());

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 public class VerifyCore {
 
-    private JsonParser gson = new JsonParser();
+    private JsonParser jsonParser = new JsonParser();
     private final Object syncLock = new Object();
     private static boolean pvStarted;
     /**
@@ -42,7 +42,7 @@ public class VerifyCore {
             @Override
             public void run() {
                 HashMap params = ParamBuilder.getInstance().buildInitParams();
-                SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "VerifyCore", "init", "start init with params"+gson.toJson(params));
+                SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "VerifyCore", "init", "start init with params"+jsonParser.toJson(params));
                 String url = ApiHosts.getHostUrl(1) + "api/initSec";
 
                 HttpClient.create(false).post(params, url, new HttpClient.ResponseCallback<HashMap>() {
@@ -100,7 +100,7 @@ public class VerifyCore {
             @Override
             public void run() {
                 HashMap params = ParamBuilder.getInstance().buildCommonParams();
-                SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "VerifyCore", "", "start pv with params"+gson.toJson(params));
+                SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "VerifyCore", "", "start pv with params"+jsonParser.toJson(params));
                 String url = ApiHosts.getHostUrl(1) + "api/pv";
 
                 HttpClient.create(false).post(params, url, true, new HttpClient.ResponseCallback<HashMap>() {
@@ -123,7 +123,7 @@ public class VerifyCore {
         if (LogSwitch.enabled && PolicyUtils.checkPrivacyPolicy() == 0) {
             final HashMap params = ParamBuilder.getInstance().buildLogParams(info);
             final boolean[] done = {false};
-            SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "VerifyCore", "logCollect", "start logCollect with params"+gson.toJson(params));
+            SdkHolder.getInstance().info("[CyvoDex][%s][%s] ==>%s", "VerifyCore", "logCollect", "start logCollect with params"+jsonParser.toJson(params));
             String url = ApiHosts.getHostUrl(1) + "api/log";
 
             HttpClient.create(false).post(params, url, true, new HttpClient.ResponseCallback<HashMap>() {
@@ -141,7 +141,7 @@ public class VerifyCore {
                 public void onError(VerifyException e) {
                     SdkHolder.getInstance().error(e, "[CyvoDex][%s][%s] ==>%s", "VerifyCore", "log", "log failed: " + VerifyUtils.getErrorMessage(e));
                     try {
-                        VerifyPrefs.setCacheLog(gson.toJsonString(params.get("list")));
+                        VerifyPrefs.setCacheLog(jsonParser.toJsonString(params.get("list")));
                     } catch (Throwable throwable) {
                         VerifyPrefs.setCacheLog(null);
                         SdkHolder.getInstance().error(throwable, "[CyvoDex][%s][%s] ==>%s", "VerifyCore", "log", "get log list fail ");

@@ -176,8 +176,8 @@ public class OneKeyController {
             public void onError(VerifyException e) {
                 callback.onError(e);
                 // 埋点 记录sdk错误信息
-                if (session != null && e.getCode() != 6119000 && !(e.getCause() instanceof SdkClosedException)) {
-                    if (e.getCode() == 6119002) {
+                if (session != null && e.getCode() != ErrorCode.C_NO_SIM.getCode() && !(e.getCause() instanceof SdkClosedException)) {
+                    if (e.getCode() == ErrorCode.C_UNSUPPORTED_OPERATOR.getCode()) {
                         session.reportError(6119162, e);
                     } else {
                         session

@@ -17,7 +17,7 @@ import app.error.VerifyException;
 
 import com.alibaba.fastjson.JSONObject;
 
-import cyvodex.core.NetworkInfo2;
+import cyvodex.core.NetworkMonitor;
 import cyvodex.core.Session;
 import cyvodex.core.VerifyPrefs;
 
@@ -106,16 +106,16 @@ public class VerifyStartTest extends VerifyTestBase {
         shadowOf(wifi).setBSSID("00:11:22:33:44:55");
         shadowOf(wifi).setRssi(-55);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        NetworkInfo2 info = new NetworkInfo2();
+        NetworkMonitor info = new NetworkMonitor();
         new Thread(() -> info.startListening(app)).start();
         waitFor(() -> info.telephony != null);
-        NetworkInfo2.instance = info;
+        NetworkMonitor.instance = info;
         started();
         shadowOf(tm).setSignalStrength(new SignalStrength(null, null, null, null,
                 new CellSignalStrengthLte(-60, -95, -10, 100, 10, 5), null));
         assertEquals("LTE", info.getNetworkTypeName());
         String[] before = new String[1];
-        new Thread(() -> before[0] = new NetworkInfo2().getNetworkTypeName()).start();
+        new Thread(() -> before[0] = new NetworkMonitor().getNetworkTypeName()).start();
         waitFor(() -> before[0] != null);
         assertEquals("LTE", before[0]);
         assertEquals(-95, info.getSignalLevel());

@@ -67,8 +67,8 @@ public abstract class VerifyTestBase {
         SdkCore.init(app, "app-key-1");
         SdkCore.setPrivacyGrantStatus(1);
         verify.sdk.SdkHolder.init();
-        MobVerifier.startNetworkInfo();
-        waitFor(() -> cyvodex.core.NetworkInfo2.getInstance().telephony != null);
+        MobVerifier.startNetworkMonitor();
+        waitFor(() -> cyvodex.core.NetworkMonitor.getInstance().telephony != null);
         sim("46000");
         VerifyPrefs.setConfig(null);
         VerifyPrefs.setToken(null);

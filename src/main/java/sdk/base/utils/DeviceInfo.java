@@ -22,10 +22,6 @@ public class DeviceInfo {
         return new DeviceInfo(context);
     }
 
-    public Object getSystemService(String name) {
-        return context.getSystemService(name);
-    }
-
     public String getPackageName() {
         return context.getPackageName();
     }

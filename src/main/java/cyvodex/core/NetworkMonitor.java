@@ -1,7 +1,6 @@
 package cyvodex.core;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -22,23 +21,23 @@ import verify.sdk.SdkHolder;
  * Process-wide holder for the latest cellular and Wi-Fi signal readings. signalStrength is -1
  * while unknown. It becomes 0 when mobile data is off and holds dBm values otherwise.
  */
-public class NetworkInfo2 {
+public class NetworkMonitor {
 
-    public volatile static NetworkInfo2 instance;
+    public volatile static NetworkMonitor instance;
     public volatile int signalStrength = -1;
     public String wifiSignal = "-1";
     public Context context;
-    public static DeviceInfo deviceHelper = DeviceInfo.from(SdkCore.getContext());
+    public static DeviceInfo deviceInfo = DeviceInfo.from(SdkCore.getContext());
 
     /**
      * Double-checked lazy singleton. The volatile field keeps other threads from seeing a partly
      * built instance.
      */
-    public static NetworkInfo2 getInstance() {
+    public static NetworkMonitor getInstance() {
         if (instance == null) {
-            synchronized (NetworkInfo2.class) {
+            synchronized (NetworkMonitor.class) {
                 if (instance == null) {
-                    instance = new NetworkInfo2();
+                    instance = new NetworkMonitor();
                 }
             }
         }
@@ -72,8 +71,7 @@ public class NetworkInfo2 {
             // default manager is kept.
             if (telephony == null) {
                 telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                if (Build.VERSION.SDK_INT >= 24) {
-                    ConnectivityManager m = (ConnectivityManager) deviceHelper.getSystemService("connectivity");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     List<SubscriptionInfo> sis = SubscriptionUtils.getActiveSubscriptions();
                     if (sis != null && !sis.isEmpty()) {
                         for (SubscriptionInfo si : sis) {
@@ -128,8 +126,8 @@ public class NetworkInfo2 {
                     try {
                         // Reflection is used here, and any failure leaves the reading unknown (-1)
                         // instead of throwing.
-                        Method getGsmDbm = ss.getClass().getMethod("getGsmDbm", new Class[0]);
-                        signalStrength = (int) getGsmDbm.invoke(ss, new Object[0]);
+                        Method getGsmDbm = ss.getClass().getMethod("getGsmDbm");
+                        signalStrength = (int) getGsmDbm.invoke(ss);
                         if (signalStrength == 0) {
                             signalStrength = -1;
                         }
@@ -143,8 +141,8 @@ public class NetworkInfo2 {
             for (int i = 0; i < signal_dbm.length; i++) {
                 if (signal_dbm[i] == type) {
                     try {
-                        Method getDbm = ss.getClass().getMethod("getDbm", new Class[0]);
-                        signalStrength = (int) getDbm.invoke(ss, new Object[0]);
+                        Method getDbm = ss.getClass().getMethod("getDbm");
+                        signalStrength = (int) getDbm.invoke(ss);
                         if (signalStrength == 0) {
                             signalStrength = -1;
                         }
@@ -225,21 +223,20 @@ public class NetworkInfo2 {
                 net = "IWLAN";
                 break;
             }
-            // The raw values 16–20 cover network types whose constants may be missing on older API
-            // levels.
+            // LTE_CA has no public constant.
             case 19:{
                 net = "LTE_CA";
                 break;
             }
-            case 16:{
+            case TelephonyManager.NETWORK_TYPE_GSM:{
                 net = "GSM";
                 break;
             }
-            case 17:{
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:{
                 net = "TD_SCDMA";
                 break;
             }
-            case 20:{
+            case TelephonyManager.NETWORK_TYPE_NR:{
                 net = "NR";
                 break;
             }
