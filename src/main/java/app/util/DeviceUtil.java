@@ -51,14 +51,14 @@ public final class DeviceUtil {
 
     @SuppressLint("HardwareIds")
     public static String getImeiOrMeid(boolean isImei) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         } else {
             TelephonyManager tm = getTelephonyManager();
             String imei;
             String second;
             String property;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (isImei) {
                     imei = chooseNonEmpty(tm.getImei(0), tm.getImei(1));
                 } else {
@@ -66,7 +66,7 @@ public final class DeviceUtil {
                 }
 
                 return imei;
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 property = getSystemProperty(isImei ? "ril.gsm.imei" : "ril.cdma.meid");
                 if (!TextUtils.isEmpty(property)) {
                     String[] parts = property.split(",");
@@ -80,13 +80,7 @@ public final class DeviceUtil {
 
                     try {
                         second = (String) tm.getClass().getMethod("getDeviceId", Integer.TYPE).invoke(tm, !isImei ? 2 : 1);
-                    } catch (NoSuchMethodException e) {
-                        e.printStackTrace();
-                        second = "";
-                    } catch (IllegalAccessException e) {
-                        e.printStackTrace();
-                        second = "";
-                    } catch (InvocationTargetException e) {
+                    } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                         e.printStackTrace();
                         second = "";
                     }
@@ -193,12 +187,8 @@ public final class DeviceUtil {
 
             Log.d("Utils", "macBytes:" + macBytes.length + "," + nif.getName());
             stringBuilder = new StringBuilder();
-            byte[] bytes = macBytes;
-            int length = macBytes.length;
-
-            for (int i = 0; i < length; ++i) {
-                byte b = bytes[i];
-                stringBuilder.append(String.format("%02X:", new Object[]{Byte.valueOf(b)}));
+            for (byte b : macBytes) {
+                stringBuilder.append(String.format("%02X:", b));
             }
 
             return stringBuilder.length() > 0 ? stringBuilder.deleteCharAt(stringBuilder.length() - 1).toString() : stringBuilder.toString();
@@ -210,7 +200,7 @@ public final class DeviceUtil {
 
     public static String getMacAddress(Context context) {
         String macAddress;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             macAddress = getWifiMac(context);
             if (macAddress != null) {
                 Log.d("Utils", "android 5.0以前的方式获取mac" + macAddress);
@@ -218,7 +208,7 @@ public final class DeviceUtil {
                     return macAddress;
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             macAddress = readWlanMacFile();
             if (macAddress != null) {
                 Log.d("Utils", "android 6~7 的方式获取的mac" + macAddress);
@@ -226,7 +216,7 @@ public final class DeviceUtil {
                     return macAddress;
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             macAddress = getMacFromInterfaces();
             if (macAddress != null) {
                 Log.d("Utils", "android 7以后 的方式获取的mac" + macAddress);
@@ -251,35 +241,35 @@ public final class DeviceUtil {
     }
 
     public static String getNetworkType(Context context) {
-        ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
         if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
-            if (mNetworkInfo.getType() == 1) {
+            if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return "WIFI";
-            } else if (mNetworkInfo.getType() == 0) {
+            } else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 String subtypeName = mNetworkInfo.getSubtypeName();
                 switch (mNetworkInfo.getSubtype()) {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 11:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         return "2G";
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 15:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         return "3G";
                     default:
                         return !subtypeName.equalsIgnoreCase("TD-SCDMA") && !subtypeName.equalsIgnoreCase("WCDMA") && !subtypeName.equalsIgnoreCase("CDMA2000") ? subtypeName : "3G";
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         return "4G";
-                    case 20:
+                    case TelephonyManager.NETWORK_TYPE_NR:
                         return "5G";
                 }
             } else {
@@ -306,7 +296,7 @@ public final class DeviceUtil {
     public static Integer[] getScreenSize(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return new Integer[]{Integer.valueOf(dm.widthPixels), Integer.valueOf(dm.heightPixels)};
+        return new Integer[]{dm.widthPixels, dm.heightPixels};
     }
 
     public static String getOperatorName() {
@@ -315,73 +305,19 @@ public final class DeviceUtil {
         if (operator == null) {
             return "";
         } else {
-            String code = operator;
-            byte operatorIndex = -1;
-            switch (code.hashCode()) {
-                case 49679470:
-                    if (code.equals("46000")) {
-                        operatorIndex = 0;
-                    }
-                    break;
-                case 49679471:
-                    if (code.equals("46001")) {
-                        operatorIndex = 4;
-                    }
-                    break;
-                case 49679472:
-                    if (code.equals("46002")) {
-                        operatorIndex = 1;
-                    }
-                    break;
-                case 49679473:
-                    if (code.equals("46003")) {
-                        operatorIndex = 7;
-                    }
-                    break;
-                case 49679475:
-                    if (code.equals("46005")) {
-                        operatorIndex = 8;
-                    }
-                    break;
-                case 49679476:
-                    if (code.equals("46006")) {
-                        operatorIndex = 5;
-                    }
-                    break;
-                case 49679477:
-                    if (code.equals("46007")) {
-                        operatorIndex = 2;
-                    }
-                    break;
-                case 49679479:
-                    if (code.equals("46009")) {
-                        operatorIndex = 6;
-                    }
-                    break;
-                case 49679502:
-                    if (code.equals("46011")) {
-                        operatorIndex = 9;
-                    }
-                    break;
-                case 49679532:
-                    if (code.equals("46020")) {
-                        operatorIndex = 3;
-                    }
-            }
-
-            switch (operatorIndex) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
+            switch (operator) {
+                case "46000":
+                case "46002":
+                case "46007":
+                case "46020":
                     return "中国移动";
-                case 4:
-                case 5:
-                case 6:
+                case "46001":
+                case "46006":
+                case "46009":
                     return "中国联通";
-                case 7:
-                case 8:
-                case 9:
+                case "46003":
+                case "46005":
+                case "46011":
                     return "中国电信";
                 default:
                     return operator;
@@ -407,10 +343,7 @@ public final class DeviceUtil {
     }
 
     public static String getTimeZoneString() {
-        Calendar cal = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
-        cal.setTimeZone(now.getTimeZone());
-        cal.set(now.get(Calendar.YEAR), 11, 31, 13, 0, 0);
         return formatTimeZone(now.getTimeZone(), true);
     }
 
