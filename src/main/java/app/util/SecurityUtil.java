@@ -56,8 +56,8 @@ public class SecurityUtil {
                     Key k = toKey(key);
                     Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
                     IvParameterSpec ips = new IvParameterSpec(IV);
-                    cipher.init(2, k, ips);
-                    byte[] enc = cipher.doFinal(Base64.decode(data.getBytes("utf-8"), 1));
+                    cipher.init(Cipher.DECRYPT_MODE, k, ips);
+                    byte[] enc = cipher.doFinal(Base64.decode(data.getBytes("utf-8"), Base64.NO_PADDING));
                     temp = new String(enc, "utf-8");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -581,8 +581,8 @@ public class GameSdk {
             @Override
             public void f(h.s.a.a0.j_2<String, String> response) {
                 if (response.b()) {
-                    String token2 = token.substring(0, 4) + getAppSecret().substring(0, 4);
-                    String s = SecurityUtil.desDecrypt(token2, JSON.parseObject(response.d()).getString("data"));
+                    String desKey = token.substring(0, 4) + getAppSecret().substring(0, 4);
+                    String s = SecurityUtil.desDecrypt(desKey, JSON.parseObject(response.d()).getString("data"));
                     JSONObject resultJson = new JSONObject();
                     resultJson.put("code", 200);
                     resultJson.put("data", JSON.parseObject(s));
@@ -651,8 +651,8 @@ public class GameSdk {
                         }
                     } else {
                         Logger.debug(response.d());
-                        String token2 = token.substring(0, 4) + getAppSecret().substring(0, 4);
-                        String s = SecurityUtil.desDecrypt(token2, JSON.parseObject(response.d()).getString("data"));
+                        String desKey = token.substring(0, 4) + getAppSecret().substring(0, 4);
+                        String s = SecurityUtil.desDecrypt(desKey, JSON.parseObject(response.d()).getString("data"));
                         try {
                             ResponseState state = JSON.parseObject(s, ResponseState.class);
                             if (state != null) {
@@ -736,9 +736,9 @@ public class GameSdk {
             @Override
             public void f(h.s.a.a0.j_2<String, String> response) {
                 if (response.b()) {
-                    String token2 = token.substring(0, 4) + getAppSecret().substring(0, 4);
+                    String desKey = token.substring(0, 4) + getAppSecret().substring(0, 4);
                     String dataString = JSON.parseObject(response.d()).getString("data");
-                    String s = SecurityUtil.desDecrypt(token2, dataString);
+                    String s = SecurityUtil.desDecrypt(desKey, dataString);
 
                     JSONObject resultJson = new JSONObject();
                     resultJson.put("code", 200);

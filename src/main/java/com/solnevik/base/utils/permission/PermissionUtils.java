@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import lib.common.base.util.app.AppContext;
 
@@ -55,7 +56,7 @@ public class PermissionUtils {
     }
 
     public static void startRequest(PermissionUtils utils, Activity activity) {
-        utils.requestPermissions2(activity);
+        utils.keepDeniedPermissions(activity);
     }
 
     public static List<String> getDefaultPermissions() {
@@ -84,7 +85,7 @@ public class PermissionUtils {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             // Flags are added before super.onCreate so they apply when the window is first set up.
-            getWindow().addFlags(262160);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
             // With no instance there is nothing to request, so the activity closes straight away.
             if (getInstance() == null) {
                 super.onCreate(savedInstanceState);
@@ -145,7 +146,7 @@ public class PermissionUtils {
     /**
      * After the answer, keeps only the permissions that are still denied.
      */
-    public final void requestPermissions2(Activity activity) {
+    public final void keepDeniedPermissions(Activity activity) {
         permissions = denied(activity);
     }
 

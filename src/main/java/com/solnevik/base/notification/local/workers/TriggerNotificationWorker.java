@@ -207,18 +207,18 @@ public class TriggerNotificationWorker extends Worker {
     }
 
 
-    public static CharSequence getAppLabel(Context paramContext) {
+    public static CharSequence getAppLabel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
-            CharSequence str = null;
-            ApplicationInfo applicationInfo = paramContext.getApplicationInfo();
+            CharSequence label = null;
+            ApplicationInfo applicationInfo = context.getApplicationInfo();
             int labelResId = applicationInfo.labelRes;
             // labelRes 0 means the label is a plain string stored in nonLocalizedLabel.
             if (labelResId == 0) {
-                str = applicationInfo.nonLocalizedLabel;
+                label = applicationInfo.nonLocalizedLabel;
             } else {
-                str = paramContext.getString(labelResId);
+                label = context.getString(labelResId);
             }
-            return str;
+            return label;
         }
         return "";
     }
@@ -254,13 +254,11 @@ public class TriggerNotificationWorker extends Worker {
         return null;
     }
 
-    public static Intent getLaunchIntent(Context paramContext) {
+    public static Intent getLaunchIntent(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
-            PackageManager localPackageManager = paramContext.getPackageManager();
-            Intent localIntent = localPackageManager.getLaunchIntentForPackage(paramContext.getPackageName());
-            return localIntent;
+            return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         }
-        return new Intent(paramContext,null);
+        return new Intent(context,null);
     }
 
 }
