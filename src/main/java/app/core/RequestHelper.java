@@ -23,8 +23,7 @@ public class RequestHelper extends HttpHelper {
 
     public String requestWithDefaults(String url, ArrayList<KeyValue<String>> params, KeyValue<String> callback, String packageName, int versionCode) throws Throwable {
         // No form parameters on this path; only the query parameters and callback are passed.
-        ArrayList<KeyValue<String>> formParams = null;
-        return executeWithCache(url, params, callback, formParams, packageName, versionCode);
+        return executeWithCache(url, params, callback, null, packageName, versionCode);
     }
 
     public String request(String url, ArrayList<KeyValue<String>> params, String packageName, int versionCode) throws Throwable {
@@ -49,7 +48,6 @@ public class RequestHelper extends HttpHelper {
     public String executeWithCache(String url, ArrayList<KeyValue<String>> params, KeyValue<String> requestHeaders, ArrayList<KeyValue<String>> formParams, String packageName, int versionCode)
             throws Throwable {
         // No stream parse options, so the post runs with the helper's default handling.
-        HttpHelper.Options streamParseOpt = null;
-        return execute(url, params, requestHeaders, formParams, streamParseOpt, packageName, versionCode);
+        return execute(url, params, requestHeaders, formParams, null, packageName, versionCode);
     }
 }
