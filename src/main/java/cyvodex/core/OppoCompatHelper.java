@@ -17,8 +17,8 @@ public class OppoCompatHelper {
         if (NetworkUtils.isWifiConnected(SdkCore.getContext())) {
             if (NetworkUtils.isMobileDataEnabled(SdkCore.getContext())) {
                 if (Build.BRAND.equalsIgnoreCase("OPPO")
-                        && Build.VERSION.SDK_INT >= 23
-                        && Build.VERSION.SDK_INT <= 28
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
                         && SdkSettings.getInstance().getOppoNet() == 0
                         && !VerifyPrefs.isPreVerifySuccess()){
                     try {

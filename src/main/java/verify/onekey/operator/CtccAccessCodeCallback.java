@@ -25,21 +25,21 @@ public class CtccAccessCodeCallback  implements g.a.a.a.c.b {
     @Override
     public void a(String data) {
         SdkHolder.getInstance().log("[CyvoDex][%s][%s] ==>%s", "CtccOneKeyImpl", "preGetAccessToken", "Obtain access code result: " + data);
-        BaseResponse m = new CtccResponse(data);
+        BaseResponse response = new CtccResponse(data);
         // On the main thread the result is sent right away; otherwise it is posted with what 0 and
         // handled by CtccMainThreadCallback.
         boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
         if (isMainThread) {
-            if (m.isSuccess()) {
-                callback.onSuccess(m);
+            if (response.isSuccess()) {
+                callback.onSuccess(response);
             } else {
                 // 失败回调
-                Throwable e = new Throwable(m.getMessage());
+                Throwable e = new Throwable(response.getMessage());
                 callback.onError(new VerifyException(ErrorCode.C_CLOUD_OBTAIN_OPERATOR_TOKEN_ERR, e));
             }
         } else {
             // 切回主线程回调
-            MainThreadHandler.sendMessage(0,new CtccMainThreadCallback(this,m));
+            MainThreadHandler.sendMessage(0,new CtccMainThreadCallback(this,response));
         }
     }
 

@@ -23,13 +23,13 @@ public class CtccOneKeyImpl extends BaseOperator  {
      * Lazy singleton; the operator SDK is set up again on every initOperatorSdk call.
      */
     public static volatile CtccOneKeyImpl instance;
-    public Context context2;
+    public Context appContext;
 
 
     public CtccOneKeyImpl() {
         super();
         SdkHolder.getInstance().log("[CyvoDex][%s][%s] ==>%s", "CtccOneKeyImpl", "CtccOneKeyImpl", "Initialize CtccOneKeyImpl.");
-        context2 = SdkCore.getContext();
+        appContext = SdkCore.getContext();
     }
 
     public static CtccOneKeyImpl getInstance() {
@@ -55,7 +55,7 @@ public class CtccOneKeyImpl extends BaseOperator  {
         SdkHolder.getInstance().log("[CyvoDex][%s][%s] ==>%s", "CtccOneKeyImpl", "initOperatorSDK", "Initialize operator sdk. params: " + (data == null ? null : data.keySet()));
         // Throws NullPointerException if data is null; the last argument passes false to the
         // operator SDK.
-        g.a.a.a.c.a.b().c(context2, (String) data.get("clientId"), (String) data.get("clientSecret"), false);
+        g.a.a.a.c.a.b().c(appContext, (String) data.get("clientId"), (String) data.get("clientSecret"), false);
         return instance;
     }
 }

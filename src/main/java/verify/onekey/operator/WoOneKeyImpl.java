@@ -59,14 +59,13 @@ public class WoOneKeyImpl extends BaseOperator  {
                         JSONObject data = new JSONObject(resultData);
                         String accessCode = data.optString("accessCode");
                         // expires is passed as the lifetime; a missing value gives 0.
-                        long litetime = data.optLong("expires");
-                        data.optString("operatorType");
-                        BaseResponse response =new SimpleResponse(accessCode,litetime,"");
+                        long lifetime = data.optLong("expires");
+                        BaseResponse response =new SimpleResponse(accessCode,lifetime,"");
                         callback.onSuccess(response);
                     } else {
                         // On failure the Wo resultCode and resultMsg are passed on as they are,
                         // not mapped to an ErrorCode.
-                        VerifyException e = new VerifyException(Integer.valueOf(resultCode), resultMsg);
+                        VerifyException e = new VerifyException(resultCode, resultMsg);
                         callback.onError(e);
                     }
                 } catch (JSONException e) {
