@@ -4,9 +4,9 @@ import java.lang.reflect.Field;
 
 public class ReflectUtil {
 
-    public static int getStaticIntField(String val_name, Class<?> cls) {
+    public static int getStaticIntField(String fieldName, Class<?> cls) {
         try {
-            Field field = cls.getDeclaredField(val_name);
+            Field field = cls.getDeclaredField(fieldName);
             return field.getInt(field);
         } catch (Exception e) {
             e.printStackTrace();

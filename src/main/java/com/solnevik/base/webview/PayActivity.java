@@ -70,7 +70,7 @@ public class PayActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_solnevik_web_view);
-        TextView titleView = ((TextView) (findViewById(R.id.tv_title)));
+        TextView titleView = findViewById(R.id.tv_title);
         titleView.setText("立即支付");
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class WebViewActivity extends Activity {
                 finish();
             }
         });
-        titleView = ((TextView) (findViewById(R.id.tv_title)));
+        titleView = findViewById(R.id.tv_title);
         webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

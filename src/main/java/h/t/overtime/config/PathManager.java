@@ -41,9 +41,6 @@ public class PathManager {
         // The returned preferences are discarded; the call only opens the "Kalle" file.
         application.getSharedPreferences("Kalle", Context.MODE_PRIVATE);
         rootDir = StorageUtils.getStorageDir(application).getAbsolutePath() + File.separator + "PayUtils";
-        // The download and image paths are built but never stored or created here.
-        String downloadDir = rootDir + File.separator + "Download";
-        String imageDir = rootDir + File.separator + "Images";
         cacheDir = rootDir + File.separator + "Cache";
     }
 
