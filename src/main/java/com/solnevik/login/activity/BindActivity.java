@@ -101,13 +101,13 @@ public class BindActivity extends Activity {
                 // timers are avoided only by that setClickable(false).
                 timer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
-                    public void onTick(long l) {
-                        countDown = l;
+                    public void onTick(long millisUntilFinished) {
+                        countDown = millisUntilFinished;
                         // Once 4 or more code characters are typed the timer stops touching the
                         // button, so the bind label set by the code watcher is not overwritten by
                         // the countdown text.
                         if (code.length() < 4) {
-                            next.setText("正在发送  " + l / 1000 + "s");
+                            next.setText("正在发送  " + millisUntilFinished / 1000 + "s");
                             next.setBackgroundResource(getDrawableRes("youlfot_shape_btn_no"));
                             next.setClickable(false);
                         }

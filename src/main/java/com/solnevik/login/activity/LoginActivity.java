@@ -77,8 +77,7 @@ public class LoginActivity extends Activity {
         String regexAccount = "^[1]([3-9])[0-9]{9}$";
         Pattern pAccount = Pattern.compile(regexAccount);
         Matcher mAccount = pAccount.matcher(phone);
-        boolean b = mAccount.find();
-        return b;
+        return mAccount.find();
     }
 
     /**
@@ -343,7 +342,7 @@ public class LoginActivity extends Activity {
         }
         sendButton.setText("正在发送  s");
         // Each visit starts another timer; startCountdown cancels the earlier one.
-        CountDownTimer timer = startCountdown(codeInput);
+        startCountdown(codeInput);
 
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
