@@ -35,6 +35,17 @@ public class VerifyStartTest extends VerifyTestBase {
         waitFor(() -> SdkSettings.getInstance().getOppoNet() == 1);
     }
 
+    private JSONObject lteLog() {
+        for (JSONObject body : server.bodies("/api/log")) {
+            for (Object entry : body.getJSONArray("list")) {
+                if ("LTE".equals(((JSONObject) entry).getString("net"))) {
+                    return (JSONObject) entry;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void startAppliesTheServedConfigAndReportsPv() {
         started();
@@ -120,10 +131,10 @@ public class VerifyStartTest extends VerifyTestBase {
         assertEquals("LTE", before[0]);
         assertEquals(-95, info.getSignalLevel());
         assertEquals(String.valueOf(WifiManager.calculateSignalLevel(-55, 100)), info.getWifiSignal());
-        waitFor(() -> !server.bodies("/api/log").isEmpty());
-        JSONObject log = (JSONObject) server.bodies("/api/log").get(0).getJSONArray("list").get(0);
-        assertEquals("LTE", log.getString("net"));
-        assertEquals(info.getWifiSignal(), log.getString("wifidbm"));
+        // A log that an earlier test left queued may arrive first, so this start's log is the one
+        // that carries the LTE reading.
+        waitFor(() -> lteLog() != null);
+        assertEquals(info.getWifiSignal(), lteLog().getString("wifidbm"));
         shadowOf(tm).setDataEnabled(false);
         assertEquals(0, info.getSignalLevel());
     }
